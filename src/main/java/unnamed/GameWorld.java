@@ -1,0 +1,1008 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+
+public final class GameWorld {
+	public static String winMessage = "WoW!!";
+	public static String levelClearMessage = "Yeppy,Bigger Train!";
+	public static String failMessage = "Oopss!!";
+	private static byte startTile = 25;
+	private static byte collectibleTile = 15;
+	private static byte hazardTile = 76;
+	private static byte enemyTile = 77;
+	private boolean running = true;
+	private int minimapScale = 5;
+	private int moveStep = 4;
+	public int level = 1;
+	private LayerManager layers; 
+	private Player player; 
+	public static Vector chasers = null;
+	private Vector collectibles = null;
+	public Vector hazards = null; 
+	public Vector enemies = null;
+	private Kid currentChaser = null; 
+	private GridPoint startCell = null;
+	private boolean directionChanged = false;
+	private LevelSprites indicator = null;
+	private EnemySprites monsters = null;
+	private GiftSprites items = null;
+	private CaptionOverlay messageBanner = null;
+	private int score = 0; 
+	private int bestScore=0; 
+	private int coinsCollected = 0; 
+	private int lives = 5;
+	private int lastDirection = 32;
+	private int waypointIndex = 0;
+	private int savedX, savedY;
+	private int hudTop, screenWidth, screenHeight; 
+	private int targetX, targetY, startX, startY;
+	
+	private boolean soundEnabled=false;
+	 private Image tileImage = null; 
+	 private TiledLayer tileMap = null;
+	 private int cellX;
+	 private int cellY;
+	 private int scrollY = 0;
+	 private int scrollX = 0;
+	 private HudPanel hud; 
+	 private LostScreen levelClearScreen;
+	 private WinScreen gameOverScreen;
+	 private GameAssets screenBuffer;
+	 private long lastMessageTime = 0;
+	 public int arrowIndex = 0; 
+	 public boolean won = false; 
+	 private int frameCounter = 0; 
+	 public String[] characterImagePaths = {
+		        "/boy2.png", "/girl2.png", "/boy1.png", "/girl1.png"
+		    };
+	 // levels images
+	 private Image level1Image; 
+	 private Image level2Image;
+	 private Image level3Image;
+
+	public GameWorld(int screenWidth, int screenHeight) {
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
+		screenBuffer = new GameAssets(screenWidth, screenHeight);
+		hud = new HudPanel(screenBuffer);
+		hud.screenState = 3;
+		hudTop = screenBuffer.hudStrip.getHeight();
+		levelClearScreen = new LostScreen(screenBuffer);
+		gameOverScreen = new WinScreen(screenBuffer);
+		messageBanner = new CaptionOverlay(screenBuffer);
+				
+		try {
+		     level1Image = Image.createImage("/level1Map.png"); 
+		} catch (Exception e) {
+		            e.printStackTrace();
+		}
+
+		try {
+		    level2Image = Image.createImage("/level2Map.png");
+		} catch (Exception e) {
+		    e.printStackTrace();
+		}
+
+		try {
+		    level3Image = Image.createImage("/level3Map.png");
+		} catch (Exception e) {
+		    e.printStackTrace();
+		}
+
+	}
+
+	// Loads a specific level configuration, tiles, and character placements.
+	public final void loadLevel(int levelNum) {// Load data for the given level number
+		arrowIndex = 0;
+		
+		if(level < 3 ){
+			hud.screenState = 3;
+		}else{
+			hud.screenState = 0;
+		}
+		scrollX = 0;
+		scrollY = 0;
+
+		if (collectibles != null) {
+			collectibles.removeAllElements();
+			collectibles = null;
+		}
+
+		if (hazards != null) {
+			hazards.removeAllElements();
+			hazards = null;
+		}
+
+		if (enemies != null) {
+			enemies.removeAllElements();
+			enemies = null;
+		}
+
+		if (chasers != null) {
+			chasers.removeAllElements();
+			chasers = null;
+		}
+
+		if (this.indicator != null) {
+			this.indicator = null;
+		}
+
+		level = levelNum;
+		        collectibles = new Vector(20, 2); 
+	            hazards = new Vector(); 
+	            enemies = new Vector(); 
+	            chasers = new Vector(3, 2); 
+	    
+	            int[][] tilesData = null; 
+			
+		switch (level) {
+			case 1: 
+			    tilesData = Level1Map.tiles;
+			    tileImage = level1Image;
+			    collectibleTile = 44;
+			    enemyTile = 36;
+			    startTile = 84;
+			    hazardTile = 0;
+			    
+			    break;
+			case 2: 
+			    tilesData = Level2Map.tiles;
+			    tileImage = level2Image;
+			    collectibleTile = 30;
+			    enemyTile = 40;
+			    startTile = 50;
+			    hazardTile = 0;
+			    
+			    break;
+			case 3: 
+			    tilesData = Level3Map.tiles;
+			    tileImage = level3Image;
+			    collectibleTile = 15;
+			    enemyTile = 77;
+			    startTile = 25;
+			    hazardTile = 76;
+			    
+			    break;
+		}
+
+		// loading the correct tilemap for the map
+		tileMap = new TiledLayer(tilesData.length, tilesData[0].length,tileImage, 32, 32);
+         for (int i = 0; i < tilesData.length; i++) {
+	        for (int j = 0; j < tilesData[i].length; j++)
+             tileMap.setCell(j, i, tilesData[i][j]);
+         } 
+         
+		// Scans the tile map for collectibles, hazards, enemies, and starting points
+		for (int i = 0; i < tilesData.length; i++) {
+			for (int j = 0; j < tilesData[i].length; j++) {
+				int cellValue;
+				if ((cellValue = tileMap.getCell(j, i)) == collectibleTile) {
+					GridPoint cell = new GridPoint(i, j);
+					collectibles.addElement(cell);
+				}
+				if (cellValue == hazardTile) {
+					GridPoint cell = new GridPoint(i, j);
+					hazards.addElement(cell);
+				}
+				if (cellValue == enemyTile) {
+					GridPoint cell = new GridPoint(i, j);
+					enemies.addElement(cell);
+				}
+				if (cellValue == startTile) {
+					this.startCell = new GridPoint(i, j);
+				}
+			}
+		}
+
+		layers = null;
+		layers = new LayerManager();
+		layers.append(tileMap);
+
+		int x = this.startCell.x;
+		int y = this.startCell.y;
+		this.startCell.x = y << 5;
+		this.startCell.y = x << 5;
+		this.startX = this.startCell.x;
+		this.startY = this.startCell.y;
+
+		// getting start points for the different sprites depending on the map loaded
+		this.player = new Player(new Size(32), this.startX, this.startY);
+		chasers.insertElementAt(new Kid(new Size(32), this.startX - 32, this.startY, this),0);
+		this.currentChaser = (Kid) chasers.elementAt(0);
+		layers.insert(this.currentChaser.sprite, 0);
+		this.currentChaser.followers.addElement(new GridPoint(0, 0,this.currentChaser.size.size));
+		monsters = new EnemySprites(this);
+		items = new GiftSprites(this, monsters, this.player);
+		this.indicator = new LevelSprites(this, monsters, this.player);
+	
+		// insertion of the various images
+		layers.insert(this.player.sprite, 0);
+		layers.insert(this.indicator.boy2Sprite, 0);
+		this.indicator.boy2Sprite.setVisible(false);
+		layers.insert(this.indicator.girl2Sprite, 0);
+		this.indicator.girl2Sprite.setVisible(false);
+		layers.insert(this.indicator.boy1Sprite, 0);
+		this.indicator.boy1Sprite.setVisible(false);
+		layers.insert(this.indicator.girl1Sprite, 0);
+		this.indicator.girl1Sprite.setVisible(false);
+		
+		for (int i = 0; i < monsters.sprites.size(); i++) { 
+			Sprite monsterSprite = (Sprite) monsters.sprites.elementAt(i);
+			layers.insert(monsterSprite, 0);
+		}
+		
+		for (int i = 0; i < items.sprites.size(); i++) { // Insert all collectible item sprites
+			Sprite item = (Sprite) items.sprites.elementAt(i);
+			layers.insert(item, 0);
+		}
+
+		while (true) {
+			targetX = this.indicator.spawnX;
+			targetY = this.indicator.spawnY;
+			if (!this.trySpawnChaser(targetX, targetY)) {
+				break;
+			}
+			this.indicator.chooseSpawn();
+		}
+
+		tileMap.setPosition(0, 0);
+	}
+
+	private void scrollView(int direction) {
+          int screenW = this.screenWidth;
+          int screenH = this.screenHeight;
+
+          switch(direction) {
+          case 2:
+  			if (scrollY > 0
+  					&& Math.abs(player.sprite.getY() - scrollY) < screenH / 3) {
+  				scrollY -= moveStep;
+  			}
+  			
+            return;
+          case 4:
+  			if (scrollX > 0
+  					&& Math.abs(player.sprite.getX() - scrollX) < screenW / 3) {
+  				scrollX -= moveStep;
+  			}
+  			
+            return;
+          case 32:
+  			if (scrollX + screenW < tileMap.getWidth()
+  					&& player.sprite.getX() > screenW * 2 / 3) {
+  				scrollX += moveStep;
+  			}
+  			
+            return;
+          case 64:
+  			if (Math.abs(scrollY + screenH) < tileMap.getHeight()
+  					&& player.sprite.getY() > screenH * 2 / 3)
+  				scrollY += moveStep;
+  			
+            return;
+          }
+ }
+	                            // primary loop for updating the game
+	public final void stepGame(int direction) {
+		if ((System.currentTimeMillis() - lastMessageTime) >= 1000) {
+			    messageBanner.hide();
+			    lastMessageTime = 0;
+		}
+		
+		Size size = new Size(direction);
+		if (lastDirection != size.size) {
+			switch (size.size) {
+			
+			// Check if the new movement direction is valid (prevents reverse movement)
+			case 2:
+				if (player.size.size != 64) {
+					directionChanged = true;
+				}
+				break;
+			case 4:
+				if (player.size.size != 32) {
+					directionChanged = true;
+				}
+				break;
+			case 32:
+				if (player.size.size != 4) {
+					directionChanged = true;
+				}
+				break;
+			case 64:
+				if (player.size.size != 2) {
+					directionChanged = true;
+				}
+				break;
+			}
+
+			if (directionChanged) {
+				
+				// Update the last follower step with new facing direction
+				if (this.player.x == this.player.startX
+						&& this.player.y == this.player.startY) {
+					for (int i = 0; i < chasers.size(); i++) {
+						this.currentChaser = (Kid) chasers.elementAt(i);
+						GridPoint lastFollowerStep;
+						(lastFollowerStep = (GridPoint) this.currentChaser.followers.lastElement()).direction = size.size;
+					}
+				}
+				
+				this.player.x = this.player.startX;
+				this.player.y = this.player.startY;
+				
+				for (int i = 0; i < chasers.size(); i++) {
+					this.currentChaser = (Kid) chasers.elementAt(i);
+					this.currentChaser.followers.addElement(new GridPoint(
+							this.player.x, this.player.y, size.size));
+				}
+
+				// Update player direction and sequence image
+				this.player.size.size = size.size;
+				
+				switch (size.size) {
+				case 2:
+					this.player.sprite.setFrameSequence(this.currentChaser.downFrames);
+					break;
+				case 4:
+					this.player.sprite.setFrameSequence(this.currentChaser.rightFrames);
+					break;
+				case 32:
+					this.player.sprite.setFrameSequence(this.currentChaser.upFrames);
+					break;
+				case 64:
+					this.player.sprite.setFrameSequence(this.currentChaser.leftFrames);
+					break;
+				}
+				this.directionChanged = false;
+			}
+			lastDirection = size.size;
+		}
+
+		// Move the player based on direction, checking for blockage and out-of-bounds
+		movement: if (running) {
+			switch ((this.player.size.size)) {
+			case 2:
+				if (this.player.startY > 0) {
+					this.savePosition();
+				}
+
+				this.player.startY = this.player.startY < moveStep ? 0
+						: this.player.startY - moveStep;
+				this.player.sprite.setPosition(this.player.startX, this.player.startY);
+				this.scrollView(2);
+				if (this.isBlocked(3)) {
+					this.restorePosition();
+					this.lives--;
+					this.messageBanner.setText("Oopss!!");
+					this.respawn();
+					break movement;
+				}
+				break;
+			case 4:
+				if (this.player.startX > 0) {
+					this.savePosition();
+				}
+
+				this.player.startX = this.player.startX < moveStep ? 0
+						: this.player.startX - moveStep;
+				this.player.sprite.setPosition(this.player.startX, this.player.startY);
+				this.scrollView(4);
+				if (this.isBlocked(1)) {
+					this.restorePosition();
+					this.lives--;
+					this.messageBanner.setText("Oopss!!");
+					this.respawn();
+					break movement;
+				}
+				break;
+			case 32:
+				int screenW = this.tileMap.getWidth();
+				if (this.player.startX < screenW) {
+					this.savePosition();
+					this.player.startX = this.player.startX + moveStep > screenW ? 
+							screenW - moveStep: this.player.startX + moveStep;
+					this.player.sprite.setPosition(this.player.startX, this.player.startY);
+				}
+				this.scrollView(32);
+				if (this.isBlocked(2)) {
+					this.restorePosition();
+					this.lives--;
+					this.messageBanner.setText("Oopss!!");
+					this.respawn();
+					break movement;
+				}
+				break;
+			case 64:
+				int screenH = this.tileMap.getHeight();
+				if (this.player.startY + moveStep < screenH) { 
+					// condition statement to check if when going outside the map, it will stop from moving 
+
+					this.savePosition();
+					this.player.startY = this.player.startY + moveStep > screenH ?
+							screenH - moveStep : this.player.startY + moveStep;
+					this.player.sprite.setPosition(this.player.startX, this.player.startY);
+				}
+				this.scrollView(64);
+				if (this.isBlocked(4)) {
+					this.restorePosition();
+					this.lives--;
+					this.messageBanner.setText("Oopss!!");
+					this.respawn();
+					break movement;
+				}
+				break;
+			}
+
+			for (int i = 0; i < chasers.size(); i++) {
+				this.currentChaser = (Kid) chasers.elementAt(i);
+				
+				for(int j = 0; j < this.currentChaser.followers.size(); j++) {
+					GridPoint nextStep;
+					if ((nextStep = (GridPoint) this.currentChaser.followers
+							.elementAt(j)).x == this.currentChaser.x && nextStep.y == this.currentChaser.y) {
+						this.currentChaser.size.size = new Size(nextStep.direction).size;
+						switch (nextStep.direction) {
+						case 2:
+							this.currentChaser.sprite.setFrameSequence(this.currentChaser.downFrames);
+							break;
+						case 4:
+							this.currentChaser.sprite.setFrameSequence(this.currentChaser.rightFrames);
+							break;
+						case 32:
+							this.currentChaser.sprite.setFrameSequence(this.currentChaser.upFrames);
+							break;
+						case 64:
+							this.currentChaser.sprite.setFrameSequence(this.currentChaser.leftFrames);
+							break;
+						}
+						this.currentChaser.followers.removeElement(nextStep);
+						break;
+					}
+				}
+				if (this.currentChaser.size.size == 4) {
+					this.currentChaser.x -= moveStep;
+				}
+				if (this.currentChaser.size.size == 32) {
+					this.currentChaser.x += moveStep;
+				}
+				if (this.currentChaser.size.size == 2) {
+					this.currentChaser.y -= moveStep;
+				}
+				if (this.currentChaser.size.size == 64) {
+					this.currentChaser.y += moveStep;
+				}
+			}
+		}
+
+		// Spawns a new chaser kid when the player reaches the spawn point
+		if (this.trySpawnChaser(targetX, targetY)) {
+			this.indicator.chooseSpawn();
+			
+			messageBanner.setText(levelClearMessage);
+			lastMessageTime = System.currentTimeMillis();
+			targetX = this.indicator.spawnX;
+			targetY = this.indicator.spawnY;
+		}
+		// check if player collides with monsters
+		boolean collision = false;
+		for (int i = 0; i < this.monsters.sprites.size(); i++) {
+			Sprite monster = (Sprite) this.monsters.sprites.elementAt(i);
+			if (Math.abs(this.player.startX - monster.getX()) <= 24 && Math.abs(this.player.startY - monster.getY()) <= 24) {
+				collision = true;
+				break;
+			}
+		}
+
+		if (!collision) {
+			int px = this.player.startX;
+			int newY = this.player.startY;
+			boolean failed = false;
+			for (int chaserIndex = 2; chaserIndex < chasers.size(); ++chaserIndex) {
+				Kid chaser;
+				if (Math.abs((chaser = (Kid) chasers.elementAt(chaserIndex)).x - px) < 24
+						&& Math.abs(chaser.y - newY) < 24) {
+					failed = true;
+					break;
+				}
+			}
+
+			if (failed) {
+				this.messageBanner.setText(GameWorld.failMessage);
+				this.respawn();
+				--this.lives;
+			}
+		} else {
+			this.messageBanner.setText(GameWorld.failMessage);
+			this.respawn();
+			--this.lives;
+		}
+
+		for (int i = 0; i < this.items.sprites.size(); ++i) {
+			Sprite item;
+			if (Math.abs((item = (Sprite) this.items.sprites.elementAt(i))
+					.getX() - this.player.startX) >= 150) {
+				item.setVisible(true);
+			}
+		}
+
+		for (int i = 0; i < this.items.sprites.size(); ++i) {
+			Sprite item;
+			if ((item = (Sprite) this.items.sprites.elementAt(i)).isVisible()
+					&& Math.abs(item.getX() - this.player.startX) < 24
+					&& Math.abs(item.getY() - this.player.startY) < 24) {
+				this.messageBanner.setText(GameWorld.winMessage);
+				this.lastMessageTime = System.currentTimeMillis();
+				item.setVisible(false);
+				++this.coinsCollected;
+				if (this.coinsCollected == 20) {
+					++this.lives;
+					this.coinsCollected = 0;
+				}
+			}
+		}
+
+		++this.frameCounter;
+		this.player.sprite.nextFrame();
+
+		if (this.frameCounter % 10 == 0) {
+			if (this.arrowIndex == 1) {
+				this.indicator.boy2Sprite.nextFrame();
+			} else if (this.arrowIndex == 2) {
+				this.indicator.girl2Sprite.nextFrame();
+			}
+
+			if (this.arrowIndex == 3) {
+				this.indicator.boy1Sprite.nextFrame();
+			} else if (this.arrowIndex == 4) {
+				this.indicator.girl1Sprite.nextFrame();
+			}
+		}
+
+		for (int i = 0; i < chasers.size(); ++i) {
+			Kid kid;
+			(kid = (Kid) chasers.elementAt(i)).sprite.nextFrame();
+		}
+
+		if (this.frameCounter % 5 == 0) {
+			for (int i = 0; i < this.monsters.sprites.size(); ++i) {
+				Sprite monsterSprite;
+				(monsterSprite = (Sprite) this.monsters.sprites.elementAt(i))
+						.nextFrame();
+			}
+		}
+
+		if (this.frameCounter % 6 == 0) {
+			for (int i = 0; i < this.items.sprites.size(); ++i) {
+				Sprite itemX;
+				if ((itemX = (Sprite) this.items.sprites
+						.elementAt(i)).isVisible()) {
+					itemX.nextFrame();
+				}
+			}
+		}
+
+	}
+
+	private boolean isBlocked(int direction) {
+		int[][] tileOffsets = new int[][] { { 0, 0 }, { 0, 0 }, { 0, 0 } };
+
+		// Offsets of the three tiles checked ahead of the player for each direction
+		if (direction == 1) {
+			tileOffsets = new int[][] { { -32, 0 }, { -32, -32 }, { -32, 32 } };
+		} else if (direction == 2) {
+			tileOffsets = new int[][] { { 32, 0 }, { 32, 32 }, { 32, -32 } };
+		} else if (direction == 3) {
+			tileOffsets = new int[][] { { 0, -32 }, { -32, -32 }, { 32, -32 } };
+		} else if (direction == 4) {
+			tileOffsets = new int[][] { { 0, 32 }, { 32, 32 }, { -32, 32 } };
+		} else if (direction == 6) {
+			tileOffsets = new int[][] { { 32, 0 }, { 0, -32 }, { 32, -32 } };
+		} else if (direction == 5) {
+			tileOffsets = new int[][] { { -32, 0 }, { 0, -32 }, { -32, -32 } };
+		} else if (direction == 8) {
+			tileOffsets = new int[][] { { 32, 0 }, { 0, 32 }, { 32, 32 } };
+		} else if (direction == 7) {
+			tileOffsets = new int[][] { { 0, 32 }, { -32, 0 }, { -32, 32 } };
+		}
+
+		int px = this.player.sprite.getX();
+		int py = this.player.sprite.getY();
+		boolean xAligned = false;
+		boolean yAligned = false;
+		if (this.player.sprite.getX() % 32 == 0) {
+			xAligned = true;
+		}
+
+		if (this.player.sprite.getY() % 32 == 0) {
+			yAligned = true;
+		}
+
+		for (int i = 0; i < tileOffsets.length; i++) {
+			if (xAligned) {
+				tileOffsets[i][0] = 0;
+			}
+			if (yAligned) {
+				tileOffsets[i][1] = 0;
+			}
+
+			if (direction == 1 || direction == 3 || direction == 5) {
+				cellX = px + tileOffsets[i][0] < 0 ? 0 : (px + tileOffsets[i][0])
+						/ 32 + ((px + tileOffsets[i][0]) % 32 == 0 ? 0 : 1);
+				cellY = py + tileOffsets[i][1] < 0 ? 0 : (py + tileOffsets[i][1])
+						/ 32 + ((py + tileOffsets[i][1]) % 32 == 0 ? 0 : 1);
+			} else if (direction == 7) {
+				cellX = px + tileOffsets[i][0] < 0 ? 0 : (px + tileOffsets[i][0])
+						/ 32 + ((px + tileOffsets[i][0]) % 32 == 0 ? 0 : 1);
+				cellY = (py + tileOffsets[i][1]) / 32;
+			} else if (direction == 6) {
+				cellX = (px + tileOffsets[i][0]) / 32;
+				cellY = py + tileOffsets[i][1] < 0 ? 0 : (py + tileOffsets[i][1])
+						/ 32 + ((py + tileOffsets[i][1]) % 32 == 0 ? 0 : 1);
+			} else {
+				cellX = (px + tileOffsets[i][0]) / 32;
+				cellY = (py + tileOffsets[i][1]) / 32;
+			}
+
+			int cellValue = tileMap.getCell(cellX, cellY);
+
+			if (Math.abs(this.player.sprite.getX() - (cellX << 5)) <= 32
+					&& Math.abs(this.player.sprite.getY() - (cellY << 5)) <= 32
+					&& cellValue != collectibleTile && cellValue != hazardTile && 
+					cellValue != startTile && cellValue != enemyTile) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	// Attempts to spawn a new chaser follower behind the last chaser
+	private boolean trySpawnChaser(int spawnX, int spawnY) {
+		int spawnXOffset = 0;
+		int spawnYOffset = 0;
+		int[] animFrames = new int[] { 0, 0, 0 };
+		
+		// Check if the player is near the spawn trigger
+		if (Math.abs(this.player.startX - spawnX) <= 25
+				&& Math.abs(this.player.startY - spawnY) <= 25) {
+
+			// Hide the currently shown indicator sprite
+			if (arrowIndex == 1) {
+				indicator.boy2Sprite.setVisible(false);
+			} else if (arrowIndex == 2) {
+				indicator.girl2Sprite.setVisible(false);
+			}
+
+			if (arrowIndex == 3) {
+				indicator.boy1Sprite.setVisible(false);
+			} else if (arrowIndex == 4) {
+				indicator.girl1Sprite.setVisible(false);
+			}
+				
+			// Create a new chaser based on the last one
+			this.currentChaser = (Kid) chasers.lastElement();
+			Kid k = this.currentChaser;
+			Kid next = new Kid(k.size, k.x, k.y, k.level);
+
+			// Copy follower history into new chaser
+			for (int i = 0; i < k.followers.size(); i++) {
+				GridPoint dp = (GridPoint) k.followers.elementAt(i);
+				next.followers.addElement(dp);
+			}
+
+			Kid chaser = next;
+			int dir = this.currentChaser.size.size;
+			int cx = this.currentChaser.x;
+			int cy = this.currentChaser.y;
+
+			// Determine spawn position and animation based on direction
+			switch (dir) {
+			case 2:
+				spawnXOffset = cx;
+				spawnYOffset = cy + 32;
+				animFrames = this.currentChaser.downFrames;
+				break;
+			case 4:
+				spawnXOffset = cx + 32;
+				spawnYOffset = cy;
+				animFrames = this.currentChaser.rightFrames;
+				break;
+
+			case 32:
+				spawnXOffset = cx - 32;
+				spawnYOffset = cy;
+				animFrames = this.currentChaser.upFrames;
+				break;
+
+			case 64:
+				spawnXOffset = cx;
+				spawnYOffset = cy - 32;
+				animFrames = this.currentChaser.leftFrames;
+				break;
+			}
+
+			// Set up the new chaser with correct position, size, and animation
+			chaser.x = spawnXOffset;
+			chaser.y = spawnYOffset;
+			chaser.size = new Size(dir);
+			chaser.sprite.setFrameSequence(animFrames);
+			chasers.addElement(chaser);
+			layers.insert(chaser.sprite, 0);
+			score += 10;
+			if (score >= bestScore) {
+				bestScore = score;
+			}
+
+			// Cycle to the next spawn indicator sprite
+			arrowIndex++;
+			if (arrowIndex > 4) {
+				arrowIndex = 1;
+			}
+
+			return true;
+		}
+
+		return false;
+	}
+
+	// Renders all game elements on screen
+	public final void paint(Graphics g) {
+		int width = this.screenWidth;
+		int height = this.screenHeight;
+		g.setColor(0, 0, 0);
+		
+		// Fill the whole screen
+		g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+
+		for (int i = 0; i < chasers.size(); ++i) {
+			Kid kid = (Kid) chasers.elementAt(i);
+			kid.sprite.setPosition(kid.x, kid.y);
+			kid.sprite.paint(g);
+		}
+
+		// Show only the indicator sprite matching the current arrow index
+		LevelSprites spawnIndicator = this.indicator;
+		g.setColor(255, 0, 0);
+		spawnIndicator.boy2Sprite.setVisible(false);
+		spawnIndicator.girl2Sprite.setVisible(false);
+		spawnIndicator.boy1Sprite.setVisible(false);
+		spawnIndicator.girl1Sprite.setVisible(false);
+		if (spawnIndicator.world.arrowIndex == 1) {
+			spawnIndicator.boy2Sprite.setPosition(spawnIndicator.spawnX, spawnIndicator.spawnY);
+			spawnIndicator.boy2Sprite.setVisible(true);
+		} else if (spawnIndicator.world.arrowIndex == 2) {
+			spawnIndicator.girl2Sprite.setPosition(spawnIndicator.spawnX, spawnIndicator.spawnY);
+			spawnIndicator.girl2Sprite.setVisible(true);
+		} else if (spawnIndicator.world.arrowIndex == 3) {
+			spawnIndicator.boy1Sprite.setPosition(spawnIndicator.spawnX, spawnIndicator.spawnY);
+			spawnIndicator.boy1Sprite.setVisible(true);
+		} else if (spawnIndicator.world.arrowIndex == 4) {
+			spawnIndicator.girl1Sprite.setPosition(spawnIndicator.spawnX, spawnIndicator.spawnY);
+			spawnIndicator.girl1Sprite.setVisible(true);
+		}
+		
+		layers.setViewWindow(scrollX, scrollY, screenWidth, screenHeight);
+		layers.paint(g, 0, 0);
+		hud.score = score;
+		hud.gifts = coinsCollected;
+		hud.life = lives;
+		hud.paint(g, width, height);
+		g.setColor(0, 0, 255);
+		g.drawRect(0, hudTop, tileMap.getWidth() * minimapScale / 100, tileMap.getHeight() * minimapScale / 100);
+		g.setColor(0, 0, 0);
+		g.fillRect(1, hudTop + 1, tileMap.getWidth() * minimapScale / 100 - 1, tileMap.getHeight() * minimapScale / 100 - 1);
+		int markerX =  this.indicator.spawnX * minimapScale / 100;
+		int markerY = this.indicator.spawnY * minimapScale / 100;
+		g.setColor(0, 255, 0);
+		g.drawRect(markerX, markerY + hudTop, 32 * minimapScale / 100, 32 * minimapScale / 100);
+		g.setColor(255, 0, 0);
+		g.fillRect(this.player.sprite.getX() * minimapScale / 100, this.player.sprite.getY() * minimapScale / 100 + hudTop, 32 * minimapScale / 100, 32 * minimapScale / 100);
+
+		for (int i = 0; i < chasers.size(); ++i) {
+			Kid chaser;
+			g.fillRect((chaser = (Kid) chasers.elementAt(i)).sprite.getX() * minimapScale / 100,
+					chaser.sprite.getY() * minimapScale / 100 + hudTop,
+					32 * minimapScale / 100, 32 * minimapScale / 100);
+		}
+
+		messageBanner.paint(g, width, height);
+		
+		// Game over once no lives are left
+		if (lives == 0) {
+			messageBanner.hide();
+			this.levelClearScreen.setResult(score, level, bestScore);
+			this.levelClearScreen.paint(g, width, height);
+			hud.screenState = 2;
+			this.running = false;
+		}
+	}
+
+	public final Object nextWaypoint(int advance) {
+		this.waypointIndex += advance;
+		int index = 3 + this.waypointIndex;
+		if (index < collectibles.size()) {
+			return collectibles.elementAt(index);
+		} else {
+			this.waypointIndex = 0;
+			index = 3 + this.waypointIndex;
+			return collectibles.elementAt(index);
+		}
+	}
+
+	// Restores the position of the player to the last saved coordinates
+	private void restorePosition() {
+		this.player.startX = savedX;
+		this.player.startY = savedY;
+		this.player.sprite.setPosition(player.startX, player.startY);
+	}
+
+	// Saves the current position of the player
+	private void savePosition() {
+		savedX = this.player.sprite.getX();
+		savedY = this.player.sprite.getY();
+	}
+
+	// This use use when the chaser hit the player or the player hit the caser and reset the map
+	private void respawn() {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+		}
+
+		arrowIndex = 0;
+		frameCounter = 0;
+		messageBanner.hide();
+
+		int chaserIndex;
+		for (layers.remove(player.sprite), layers
+				.remove(indicator.boy2Sprite), layers
+				.remove(indicator.girl2Sprite), 
+				layers.remove(indicator.boy1Sprite), 
+				layers
+				.remove(
+				indicator.girl1Sprite), 
+				chaserIndex = 0; chaserIndex < chasers.size(); ++chaserIndex)
+			layers.remove(
+					((Kid) chasers.elementAt(chaserIndex)).sprite);
+
+		this.scrollX = 0;
+		this.scrollY = 0;
+		this.layers.setViewWindow(this.scrollX, this.scrollY,
+				this.screenWidth, screenHeight);
+		
+		System.currentTimeMillis();
+		System.currentTimeMillis();
+		this.player = new Player(new Size(32), this.startX, this.startY);
+		(chasers = new Vector(3, 2)).addElement(new Kid(new Size(32), startX - 32, startY,
+						this));
+		this.currentChaser = (Kid) chasers.lastElement();
+		this.currentChaser.followers.addElement(new GridPoint(0, 0,
+				this.currentChaser.size.size));
+
+		this.indicator = new LevelSprites(this, monsters, player);
+
+		layers.insert(player.sprite, 0);
+		layers.insert(indicator.boy2Sprite, 0);
+		indicator.boy2Sprite.setVisible(false);
+		layers.insert(indicator.girl2Sprite, 0);
+		indicator.girl2Sprite.setVisible(false);
+		layers.insert(indicator.boy1Sprite, 0);
+		indicator.boy1Sprite.setVisible(false);
+		layers.insert(indicator.girl1Sprite, 0);
+		indicator.girl1Sprite.setVisible(false);
+
+		for (chaserIndex = 0; chaserIndex < chasers.size(); ++chaserIndex) {
+			layers.insert(((Kid) chasers.elementAt(chaserIndex)).sprite, 0);
+		}
+
+		layers.append(tileMap);
+		targetX = this.indicator.spawnX;
+		targetY = this.indicator.spawnY;
+
+		if (this.trySpawnChaser(targetX, targetY)) {
+			this.indicator.chooseSpawn();
+			targetX = this.indicator.spawnX;
+			targetY = this.indicator.spawnY;
+		}
+
+	}
+
+	public final void setScreenSize(int width, int height) {
+		this.screenWidth = width;
+		this.screenHeight = height;
+	}
+
+	// Checks if the level has ended and either transitions or restarts
+	public final void checkLevelEnd() {
+		if (!this.gameOverScreen.isShown() && this.levelClearScreen.isShown()) {
+			this.level = 1;
+			this.lives = 5;
+			this.score = 0;
+			this.restartGame();
+			return;
+		}
+		this.nextLevel();
+
+	}
+
+	// Restarts the game from level 1
+	public final void restartGame() {
+		this.running = true;
+		levelClearScreen.reset();
+		gameOverScreen.reset();
+		level = 1;
+		lives = 5;
+		score = 0;
+		loadLevel(level);
+	}
+
+	private void nextLevel() {
+		if (level == 3) {
+			return;
+		}
+
+		running = true;
+		gameOverScreen.reset();
+		levelClearScreen.reset();
+		score = 0;
+		lives = 5;
+		coinsCollected = 0;
+		++level;
+		loadLevel(level);
+	}
+
+	public final byte[] saveState() {
+		ByteArrayOutputStream bos = null;
+		try {
+			bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(level);
+			dos.writeInt(lives);
+			dos.writeInt(coinsCollected);
+			dos.writeInt(score);
+			dos.writeInt(bestScore);
+			return bos.toByteArray();
+		} catch (IOException e) {
+			return new byte[0]; // Fallback
+		} finally {
+			try {
+				if (bos != null) {
+					bos.close();
+				}
+			} catch (IOException e) {
+				// Ignore
+			}
+		}
+	}
+
+	public final boolean loadState(byte[] state) {
+		if (state == null) {
+			return false;
+		}
+
+		try {
+			DataInputStream dis = new DataInputStream(
+					new ByteArrayInputStream(state));
+			level = dis.readInt();
+			lives = dis.readInt();
+			coinsCollected = dis.readInt();
+			score = dis.readInt();
+			bestScore = dis.readInt();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}

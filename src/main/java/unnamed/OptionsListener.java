@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Handles actions from the options menu.
+ */
+final class OptionsListener implements SelectionListener {
+    /** Owning canvas used when returning from the options screen. */
+    private final MainCanvas canvas;
+
+    /** Creates the options listener for the supplied canvas. */
+    OptionsListener(MainCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void onSelect(int index) {
+        switch (index) {
+            case 0:
+              canvas.hideOptionsMenu();
+              break;
+            default:
+              break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Size {
+
+  public int size = 32;
+
+  public Size(int size) {
+    this.size = size;
+  }
+}
