@@ -296,7 +296,7 @@ public final class GameWorld {
 	                            // primary loop for updating the game
 	public final void stepGame(int direction) {
 		if ((System.currentTimeMillis() - lastMessageTime) >= 1000) {
-			    messageBanner.hide();
+			    messageBanner.stop();
 			    lastMessageTime = 0;
 		}
 		
@@ -779,16 +779,16 @@ public final class GameWorld {
 		spawnIndicator.girl2Sprite.setVisible(false);
 		spawnIndicator.boy1Sprite.setVisible(false);
 		spawnIndicator.girl1Sprite.setVisible(false);
-		if (spawnIndicator.world.arrowIndex == 1) {
+		if (spawnIndicator.gameState.arrowIndex == 1) {
 			spawnIndicator.boy2Sprite.setPosition(spawnIndicator.spawnX, spawnIndicator.spawnY);
 			spawnIndicator.boy2Sprite.setVisible(true);
-		} else if (spawnIndicator.world.arrowIndex == 2) {
+		} else if (spawnIndicator.gameState.arrowIndex == 2) {
 			spawnIndicator.girl2Sprite.setPosition(spawnIndicator.spawnX, spawnIndicator.spawnY);
 			spawnIndicator.girl2Sprite.setVisible(true);
-		} else if (spawnIndicator.world.arrowIndex == 3) {
+		} else if (spawnIndicator.gameState.arrowIndex == 3) {
 			spawnIndicator.boy1Sprite.setPosition(spawnIndicator.spawnX, spawnIndicator.spawnY);
 			spawnIndicator.boy1Sprite.setVisible(true);
-		} else if (spawnIndicator.world.arrowIndex == 4) {
+		} else if (spawnIndicator.gameState.arrowIndex == 4) {
 			spawnIndicator.girl1Sprite.setPosition(spawnIndicator.spawnX, spawnIndicator.spawnY);
 			spawnIndicator.girl1Sprite.setVisible(true);
 		}
@@ -821,8 +821,8 @@ public final class GameWorld {
 		
 		// Game over once no lives are left
 		if (lives == 0) {
-			messageBanner.hide();
-			this.levelClearScreen.setResult(score, level, bestScore);
+			messageBanner.stop();
+			this.levelClearScreen.start(score, level, bestScore);
 			this.levelClearScreen.paint(g, width, height);
 			hud.screenState = 2;
 			this.running = false;
@@ -863,7 +863,7 @@ public final class GameWorld {
 
 		arrowIndex = 0;
 		frameCounter = 0;
-		messageBanner.hide();
+		messageBanner.stop();
 
 		int chaserIndex;
 		for (layers.remove(player.sprite), layers
@@ -926,7 +926,7 @@ public final class GameWorld {
 
 	// Checks if the level has ended and either transitions or restarts
 	public final void checkLevelEnd() {
-		if (!this.gameOverScreen.isShown() && this.levelClearScreen.isShown()) {
+		if (!this.gameOverScreen.isActive() && this.levelClearScreen.isActive()) {
 			this.level = 1;
 			this.lives = 5;
 			this.score = 0;
@@ -940,8 +940,8 @@ public final class GameWorld {
 	// Restarts the game from level 1
 	public final void restartGame() {
 		this.running = true;
-		levelClearScreen.reset();
-		gameOverScreen.reset();
+		levelClearScreen.stop();
+		gameOverScreen.stop();
 		level = 1;
 		lives = 5;
 		score = 0;
@@ -954,8 +954,8 @@ public final class GameWorld {
 		}
 
 		running = true;
-		gameOverScreen.reset();
-		levelClearScreen.reset();
+		gameOverScreen.stop();
+		levelClearScreen.stop();
 		score = 0;
 		lives = 5;
 		coinsCollected = 0;

@@ -467,7 +467,7 @@ public final class MainCanvas extends GameCanvas {
     /**
      * Returns the only record id currently used to persist the game state.
      */
-    private static int findRecordId(RecordStore rs)
+    private static int findRecordId(RecordStore rs) throws RecordStoreException
     {
         int recordId;
         RecordEnumeration rEnum = rs.enumerateRecords(null, null, false);
@@ -485,43 +485,43 @@ public final class MainCanvas extends GameCanvas {
   /**
    * Exposes the options screen to the listeners.
    */
-    static HelpMenu getOptionsMenu(MainCanvas canvas) {
-        return canvas.optionsMenu;
+    HelpMenu getOptionsMenu() {
+        return optionsMenu;
     }
 
   /**
    * Exposes the help screen to the listeners.
    */
-    static AboutMenu getHelpMenu(MainCanvas canvas) {
-        return canvas.helpMenu;
+    AboutMenu getHelpMenu() {
+        return helpMenu;
     }
 
   /**
    * Exposes the main menu for menu events.
    */
-    static MainMenu getMainMenu(MainCanvas canvas) {
-        return canvas.mainMenu;
+    MainMenu getMainMenu() {
+        return mainMenu;
     }
 
   /**
    * Exposes the gameplay world.
    */
-    static GameWorld getGameState(MainCanvas canvas) {
-        return canvas.gameState;
+    GameWorld getGameState() {
+        return gameState;
     }
 
     /**
      * Restarts the game world.
      */
-    static void resetGameState(MainCanvas canvas) {
-        canvas.gameState.restartGame();
+    void resetGameState() {
+        gameState.restartGame();
     }
 
   /**
    * Exposes the owning midlet.
    */
-    static Main getMidlet(MainCanvas canvas) {
-        return canvas.midlet;
+    Main getMidlet() {
+        return midlet;
     }
 
   /**
@@ -532,22 +532,22 @@ public final class MainCanvas extends GameCanvas {
   /**
    * Stores an injected key state for getKeyStates.
    */
-    static int setKeyBuffer(MainCanvas canvas, int value) {
-        return canvas.keyBuffer = value;
+    int setKeyBuffer(int value) {
+        return keyBuffer = value;
     }
 
   /**
    * Entry point for restartGame from the listener classes.
    */
-    static void restartGameOf(MainCanvas canvas) {
-        canvas.restartGame();
+    void restartGameOf() {
+        restartGame();
     }
 
   /**
    * Entry point for activateMenuItem from the listener classes.
    */
-    static void activateMenuItemOf(MainCanvas canvas) {
-        canvas.activateMenuItem();
+    void activateMenuItemOf() {
+        activateMenuItem();
     }
 
   /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LevelData {
+public final class Level3Map {
 
   // numerical representation of the background of the level
   // background has to be a grid (using 32x32 tiles)
