@@ -827,6 +827,7 @@ public final class GameWorld {
 			hud.screenState = 2;
 			this.running = false;
 		}
+		this.gameOverScreen.paint(g, width, height);
 	}
 
 	public final Object nextWaypoint(int advance) {
@@ -950,6 +951,8 @@ public final class GameWorld {
 
 	private void nextLevel() {
 		if (level == 3) {
+			gameOverScreen.start(score, level, bestScore);
+			this.running = false;
 			return;
 		}
 
