@@ -141,9 +141,7 @@ public class JobsTest {
   @Test
   public void job07Exit() throws Exception {
     MainCanvas c = canvas();
-    play(c, 1, 3, 4, 20, 50);
-    home(c);
-    choose(c, 4);
+    exit(c, 1, 3, 4, 20, 50);
     assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Main);
     RecordStore rs = RecordStore.openRecordStore("GameState", false);
     assertArrayEquals(new int[] {1, 3, 4, 20, 50}, saved(rs.enumerateRecords(null, null, false).nextRecord()));
@@ -333,9 +331,7 @@ public class JobsTest {
   @Test
   public void job18SavedGame() throws Exception {
     MainCanvas c = canvas();
-    play(c, 2, 4, 7, 60, 90);
-    home(c);
-    choose(c, 4);
+    exit(c, 2, 4, 7, 60, 90);
     MainCanvas again = canvas();
     assertNotEquals(c, again);
     assertArrayEquals(new int[] {2, 4, 7, 60, 90}, saved(again.getGameState()));

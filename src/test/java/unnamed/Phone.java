@@ -3,11 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -38,7 +39,7 @@ final class Phone {
   /** Colour of the HUD strip, the background of the lost and won screens. */
   static final int STRIP = 0xff282864;
 
-  /** The player's pixel position and way on level 1, followed tick by tick. */
+  /** The player's pixel position and way, from level 1's start cell (3, 3), followed tick by tick. */
   static int x, y, way;
 
   /**
@@ -119,6 +120,13 @@ final class Phone {
     return w;
   }
 
+  /** Plays the given save, then chooses Exit on the main menu. */
+  static void exit(MainCanvas c, int... save) throws Exception {
+    play(c, save[0], save[1], save[2], save[3], save[4]);
+    home(c);
+    choose(c, 4);
+  }
+
   /** Runs the canvas's own game tick n times. */
   static void tick(MainCanvas c, int n) {
     for (int i = 0; i < n; i++) {
@@ -145,7 +153,7 @@ final class Phone {
     int[][] map = Level1Map.tiles;
     int[][] dist = new int[25][25];
     for (int[] r : dist) {
-      java.util.Arrays.fill(r, 999);
+      Arrays.fill(r, 999);
     }
     int[] queue = new int[625];
     int head = 0, tail = 0;

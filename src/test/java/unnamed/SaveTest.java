@@ -16,10 +16,7 @@ public class SaveTest {
 
   /** Exits, puts the given record in place of the save, starts again: level, lives, score. */
   private int[] startWith(byte[] record) throws Exception {
-    MainCanvas c = Phone.canvas();
-    Phone.play(c, 3, 2, 0, 40, 40);
-    Phone.home(c);
-    Phone.choose(c, 4);
+    Phone.exit(Phone.canvas(), 3, 2, 0, 40, 40);
     RecordStore rs = RecordStore.openRecordStore("GameState", false);
     rs.setRecord(rs.enumerateRecords(null, null, false).nextRecordId(), record, 0, record.length);
     rs.closeRecordStore();
