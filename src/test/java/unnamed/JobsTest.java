@@ -114,16 +114,17 @@ public class JobsTest {
     keysOnly.visible = true;
     Image plain = Image.createImage(176, 220);
     keysOnly.paint(plain.getGraphics());
-    assertNotEquals(pixels(plain), pixels(shown));
+    assertNotEquals(pixels(plain, 0, 220), pixels(shown, 0, 220));
     c.keyPressed(c.getKeyCode(Canvas.DOWN));
     c.keyPressed(c.getKeyCode(Canvas.FIRE));
     assertFalse(help.visible);
     assertTrue(c.getMainMenu().visible);
   }
 
-  private static String pixels(Image screen) {
-    int[] rgb = new int[176 * 220];
-    screen.getRGB(rgb, 0, 176, 0, 0, 176, 220);
+  /** The screen's rows from py0 on, as text. */
+  private static String pixels(Image screen, int py0, int rows) {
+    int[] rgb = new int[176 * rows];
+    screen.getRGB(rgb, 0, 176, 0, py0, 176, rows);
     return Arrays.toString(rgb);
   }
 
@@ -246,7 +247,7 @@ public class JobsTest {
     assertEquals(0xffff0000, pixel(screen, x * 5 / 100, y * 5 / 100 + 16));
     play(c, 1, 4, 0, 0, 0);
     Image fewerLives = paint(w);
-    assertFalse(Arrays.equals(row(screen, 8), row(fewerLives, 8)));
+    assertNotEquals(pixels(screen, 8, 1), pixels(fewerLives, 8, 1));
   }
 
   private static boolean hasWhite(Image screen, int x0, int y0, int x1, int y1) {
@@ -258,12 +259,6 @@ public class JobsTest {
       }
     }
     return false;
-  }
-
-  private static int[] row(Image screen, int py) {
-    int[] rgb = new int[176];
-    screen.getRGB(rgb, 0, 176, 0, py, 176, 1);
-    return rgb;
   }
 
   @Test
