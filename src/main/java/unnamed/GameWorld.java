@@ -106,7 +106,7 @@ public final class GameWorld {
 	public final void loadLevel(int levelNum) {// Load data for the given level number
 		arrowIndex = 0;
 		
-		if(level < 3 ){
+		if(levelNum < 3 ){
 			hud.screenState = 3;
 		}else{
 			hud.screenState = 0;
@@ -177,7 +177,7 @@ public final class GameWorld {
 		}
 
 		// loading the correct tilemap for the map
-		tileMap = new TiledLayer(tilesData.length, tilesData[0].length,tileImage, 32, 32);
+		tileMap = new TiledLayer(tilesData[0].length, tilesData.length,tileImage, 32, 32);
          for (int i = 0; i < tilesData.length; i++) {
 	        for (int j = 0; j < tilesData[i].length; j++)
              tileMap.setCell(j, i, tilesData[i][j]);
@@ -280,14 +280,14 @@ public final class GameWorld {
             return;
           case 32:
   			if (scrollX + screenW < tileMap.getWidth()
-  					&& player.sprite.getX() > screenW * 2 / 3) {
+  					&& player.sprite.getX() - scrollX > screenW * 2 / 3) {
   				scrollX += moveStep;
   			}
   			
             return;
           case 64:
   			if (Math.abs(scrollY + screenH) < tileMap.getHeight()
-  					&& player.sprite.getY() > screenH * 2 / 3)
+  					&& player.sprite.getY() - scrollY > screenH * 2 / 3)
   				scrollY += moveStep;
   			
             return;
@@ -946,6 +946,7 @@ public final class GameWorld {
 		level = 1;
 		lives = 5;
 		score = 0;
+		coinsCollected = 0;
 		loadLevel(level);
 	}
 

@@ -96,8 +96,8 @@ public class JobsTest {
     home(c);
     choose(c, 1);
     assertFalse(c.getMainMenu().visible);
-    int[] n = saved(c.getGameState());
-    assertArrayEquals(new int[] {1, 5, 0}, new int[] {n[0], n[1], n[3]});
+    // Level, lives, gifts and score.
+    assertArrayEquals(new int[] {1, 5, 0, 0}, Arrays.copyOf(saved(c.getGameState()), 4));
   }
 
   @Test
@@ -165,6 +165,30 @@ public class JobsTest {
     assertEquals(4, saved(w)[1]);
     assertEquals(1, GameWorld.chasers.size());
     assertArrayEquals(new int[] {64, 96}, new int[] {kid(0).x, kid(0).y});
+    // The view moves right only once the player is near the screen's right.
+    play(c, 1, 5, 0, 0, 0);
+    for (int i = 0; i < 11; i++) {
+      step(c, RIGHT);
+    }
+    step(c, DOWN);
+    for (int i = 0; i < 6; i++) {
+      step(c, LEFT);
+    }
+    step(c, UP);
+    int shown = shownX(w);
+    step(c, RIGHT);
+    assertEquals(shown + 32, shownX(w));
+  }
+
+  /** Where the screen shows the player, from its left. */
+  private static int shownX(GameWorld w) throws Exception {
+    Image screen = paint(w);
+    int player = pixel(Image.createImage("/boy1.png"), 0, 0);
+    int px = 0;
+    while (px < 175 && pixel(screen, px, y + 16) != player) {
+      px++;
+    }
+    return px;
   }
 
   @Test
