@@ -21,11 +21,11 @@ final class GameMenuListener
         break;
 
       case 2:
-        game.showOptionsMenu();
+        game.showHelpMenu();
         break;
 
       case 3:
-        game.showHelpMenu();
+        game.showAboutMenu();
         break;
 
       case 4:

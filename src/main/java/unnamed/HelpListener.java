@@ -12,7 +12,7 @@ final class HelpListener
   public final void onSelect(int index) {
     switch (index) {
       case 0:
-        game.hideHelpMenu();
+        game.hideAboutMenu();
         break;
     }
   }

@@ -31,8 +31,8 @@ public final class MainCanvas extends GameCanvas {
      * Menu screens.
      */
 	private MainMenu mainMenu = null;
-	private HelpMenu optionsMenu = null;
-	private AboutMenu helpMenu = null;
+	private HelpMenu helpMenu = null;
+	private AboutMenu aboutMenu = null;
 
     /**
      * Game world, loaded from the record store on first show.
@@ -102,11 +102,11 @@ public final class MainCanvas extends GameCanvas {
           }
 
 
-		if (optionsMenu == null) {
-            optionsMenu = new HelpMenu(getWidth(), getHeight(), hasPointerEvents(), new OptionsListener(this));
+		if (helpMenu == null) {
+            helpMenu = new HelpMenu(getWidth(), getHeight(), hasPointerEvents(), new OptionsListener(this));
         }
-        if (helpMenu == null) {
-            helpMenu = new AboutMenu(getWidth(), getHeight(), new HelpListener(this));
+        if (aboutMenu == null) {
+            aboutMenu = new AboutMenu(getWidth(), getHeight(), new HelpListener(this));
         }
 		if (swipeController == null) {
             swipeController = new SwipeController(getWidth(), getHeight(), new GameKeys(this));
@@ -132,7 +132,7 @@ public final class MainCanvas extends GameCanvas {
 
         // Every branch clears the pointer flag.
         if (mainMenu!=null && mainMenu.splashWidth!=viewWidth) {
-            if ((optionsMenu.visible) || (helpMenu.visible)) {
+            if ((helpMenu.visible) || (aboutMenu.visible)) {
                 pointerHandled = false;
             }
             else {
@@ -146,11 +146,11 @@ public final class MainCanvas extends GameCanvas {
         if (mainMenu != null) {
             mainMenu.layout(viewWidth, viewHeight);
         }
-        if (optionsMenu != null) {
-            optionsMenu.layout(viewWidth, viewHeight);
-        }
         if (helpMenu != null) {
             helpMenu.layout(viewWidth, viewHeight);
+        }
+        if (aboutMenu != null) {
+            aboutMenu.layout(viewWidth, viewHeight);
         }
 
         if (gameState != null) {
@@ -166,22 +166,7 @@ public final class MainCanvas extends GameCanvas {
      * soft keys.
      */
 	protected final void keyPressed(int key) {
-		if (optionsMenu.visible) {
-		  switch (getGameAction(key)) {
-			case UP:
-			  optionsMenu.selectPrevious();
-			  break;
-			case DOWN:
-			  optionsMenu.selectNext();
-			  break;
-			case FIRE:
-			  optionsMenu.activateSelected();
-			  break;
-			default:
-			  break;
-		  }
-		}
-		else if (helpMenu.visible) {
+		if (helpMenu.visible) {
 		  switch (getGameAction(key)) {
 			case UP:
 			  helpMenu.selectPrevious();
@@ -191,6 +176,21 @@ public final class MainCanvas extends GameCanvas {
 			  break;
 			case FIRE:
 			  helpMenu.activateSelected();
+			  break;
+			default:
+			  break;
+		  }
+		}
+		else if (aboutMenu.visible) {
+		  switch (getGameAction(key)) {
+			case UP:
+			  aboutMenu.selectPrevious();
+			  break;
+			case DOWN:
+			  aboutMenu.selectNext();
+			  break;
+			case FIRE:
+			  aboutMenu.activateSelected();
 			  break;
 			default:
 			  break;
@@ -230,11 +230,11 @@ public final class MainCanvas extends GameCanvas {
      * screen or to the swipe controller.
      */
 	protected final void pointerPressed(int x, int y) {
-		if (optionsMenu.visible) {
-			optionsMenu.handlePointer(0, x, y);
-		}
-		else if (helpMenu.visible) {
+		if (helpMenu.visible) {
 			helpMenu.handlePointer(0, x, y);
+		}
+		else if (aboutMenu.visible) {
+			aboutMenu.handlePointer(0, x, y);
 		}
 		else if (mainMenu.visible) {
 			mainMenu.handlePointer(0, x, y);
@@ -248,11 +248,11 @@ public final class MainCanvas extends GameCanvas {
      * Forwards pointer drag motion to the visible menu screen.
      */
 	protected final void pointerDragged(int x, int y) {
-		if (optionsMenu.visible) {
-			optionsMenu.handlePointer(1, x, y);
-		}
-		else if (helpMenu.visible) {
+		if (helpMenu.visible) {
 			helpMenu.handlePointer(1, x, y);
+		}
+		else if (aboutMenu.visible) {
+			aboutMenu.handlePointer(1, x, y);
 		}
 		else if (mainMenu.visible) {
 			mainMenu.handlePointer(1, x, y);
@@ -264,11 +264,11 @@ public final class MainCanvas extends GameCanvas {
      * screen or hands it to the swipe controller.
      */
 	protected final void pointerReleased(int x, int y) {
-		if (optionsMenu.visible) {
-			optionsMenu.handlePointer(2, x, y);
-		}
-		else if (helpMenu.visible) {
+		if (helpMenu.visible) {
 			helpMenu.handlePointer(2, x, y);
+		}
+		else if (aboutMenu.visible) {
+			aboutMenu.handlePointer(2, x, y);
 		}
 		else if (mainMenu.visible) {
 			mainMenu.handlePointer(2, x, y);
@@ -302,11 +302,11 @@ public final class MainCanvas extends GameCanvas {
      * Toggles between the game, the menu, or one of the sub-screens.
      */
 	private void activateMenuItem() {
-		if (optionsMenu.visible) {
-			hideOptionsMenu();
-		}
-		else if (helpMenu.visible) {
+		if (helpMenu.visible) {
 			hideHelpMenu();
+		}
+		else if (aboutMenu.visible) {
+			hideAboutMenu();
 		}
 		else if (mainMenu.visible) {
 			hideMainMenu();
@@ -395,23 +395,7 @@ public final class MainCanvas extends GameCanvas {
 	}
 	
     /**
-     * Shows the options screen over the main menu.
-     */
-	public void showOptionsMenu() {
-		showMainMenu();
-		optionsMenu.selectItem(hasPointerEvents() ? -1 : 0);
-		optionsMenu.visible = true;
-	}
-	
-    /**
-     * Hides the options screen and lets lower layers receive input again.
-     */
-	public void hideOptionsMenu() {
-		optionsMenu.visible = false;
-	}
-
-    /**
-     * Shows the help screen over the main menu, which suspends gameplay logic.
+     * Shows the help screen over the main menu.
      */
 	public void showHelpMenu() {
 		showMainMenu();
@@ -420,10 +404,26 @@ public final class MainCanvas extends GameCanvas {
 	}
 	
     /**
-     * Hides the help screen and restores lower-layer interaction.
+     * Hides the help screen and lets lower layers receive input again.
      */
 	public void hideHelpMenu() {
 		helpMenu.visible = false;
+	}
+
+    /**
+     * Shows the about screen over the main menu, which suspends gameplay logic.
+     */
+	public void showAboutMenu() {
+		showMainMenu();
+		aboutMenu.selectItem(hasPointerEvents() ? -1 : 0);
+		aboutMenu.visible = true;
+	}
+	
+    /**
+     * Hides the about screen and restores lower-layer interaction.
+     */
+	public void hideAboutMenu() {
+		aboutMenu.visible = false;
 	}
 
     /**
@@ -483,17 +483,17 @@ public final class MainCanvas extends GameCanvas {
     }
 
   /**
-   * Exposes the options screen to the listeners.
+   * Exposes the help screen to the listeners.
    */
-    HelpMenu getOptionsMenu() {
-        return optionsMenu;
+    HelpMenu getHelpMenu() {
+        return helpMenu;
     }
 
   /**
-   * Exposes the help screen to the listeners.
+   * Exposes the about screen to the listeners.
    */
-    AboutMenu getHelpMenu() {
-        return helpMenu;
+    AboutMenu getAboutMenu() {
+        return aboutMenu;
     }
 
   /**

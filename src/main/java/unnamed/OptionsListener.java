@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Handles actions from the options menu.
+ * Handles actions from the help screen.
  */
 final class OptionsListener implements SelectionListener {
-    /** Owning canvas used when returning from the options screen. */
+    /** Owning canvas used when returning from the help screen. */
     private final MainCanvas canvas;
 
     /** Creates the options listener for the supplied canvas. */
@@ -15,7 +15,7 @@ final class OptionsListener implements SelectionListener {
     public final void onSelect(int index) {
         switch (index) {
             case 0:
-              canvas.hideOptionsMenu();
+              canvas.hideHelpMenu();
               break;
             default:
               break;

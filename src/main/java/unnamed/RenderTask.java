@@ -16,10 +16,10 @@ final class RenderTask
   }
 
   public final void run() {
-    if (game.getOptionsMenu().visible) {
-      game.getOptionsMenu().paint(g);
-    } else if (game.getHelpMenu().visible) {
+    if (game.getHelpMenu().visible) {
       game.getHelpMenu().paint(g);
+    } else if (game.getAboutMenu().visible) {
+      game.getAboutMenu().paint(g);
     } else if (game.getMainMenu().visible) {
       game.getMainMenu().paint(g);
     } else if (game.getGameState().won) {

@@ -73,9 +73,9 @@ public class JobsTest {
     assertTrue(m.getItem(2).isSelected());
     c.pointerDragged(about[0], about[1]);
     assertTrue(m.getItem(3).isSelected());
-    assertFalse(c.getHelpMenu().visible);
+    assertFalse(c.getAboutMenu().visible);
     c.pointerReleased(about[0], about[1]);
-    assertTrue(c.getHelpMenu().visible);
+    assertTrue(c.getAboutMenu().visible);
   }
 
   @Test
@@ -105,7 +105,7 @@ public class JobsTest {
     MainCanvas c = canvas();
     home(c);
     choose(c, 2);
-    HelpMenu help = c.getOptionsMenu();
+    HelpMenu help = c.getHelpMenu();
     assertTrue(help.visible);
     // With pointer events the help has a touch section.
     Image shown = Image.createImage(176, 220);
@@ -133,10 +133,10 @@ public class JobsTest {
     MainCanvas c = canvas();
     home(c);
     choose(c, 3);
-    assertTrue(c.getHelpMenu().visible);
-    int[] back = spot(c.getHelpMenu().getItem(0));
+    assertTrue(c.getAboutMenu().visible);
+    int[] back = spot(c.getAboutMenu().getItem(0));
     tap(c, back[0], back[1]);
-    assertFalse(c.getHelpMenu().visible);
+    assertFalse(c.getAboutMenu().visible);
   }
 
   @Test
@@ -343,7 +343,7 @@ public class JobsTest {
     assertEquals(kidX, kid(0).x);
     choose(c, 3);
     c.keyPressed(RIGHT_SOFT);
-    assertFalse(c.getHelpMenu().visible);
+    assertFalse(c.getAboutMenu().visible);
     assertTrue(c.getMainMenu().visible);
   }
 

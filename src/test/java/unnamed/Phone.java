@@ -77,8 +77,8 @@ final class Phone {
   /** Brings the canvas back on the display with only its main menu up. */
   static void home(MainCanvas c) {
     c.showNotify();
-    c.hideOptionsMenu();
     c.hideHelpMenu();
+    c.hideAboutMenu();
   }
 
   /** Chooses a main menu item with the keys. */
