@@ -30,11 +30,11 @@ public final class LostScreen
     g.setFont(Font.getFont(Font.FACE_MONOSPACE,
             Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
-    g.drawString("Level: " + originX, width / 2, height / 2,
+    g.drawString("Level: " + level, width / 2, height / 2,
             Graphics.BASELINE | Graphics.HCENTER);
-    g.drawString("Score: " + originY, width / 2, (height / 2) + fh,
+    g.drawString("Score: " + score, width / 2, (height / 2) + fh,
             Graphics.BASELINE | Graphics.HCENTER);
-    g.drawString("High Score: " + originZ, width / 2, (height / 2) + 2 * fh,
+    g.drawString("High Score: " + highScore, width / 2, (height / 2) + 2 * fh,
             Graphics.BASELINE | Graphics.HCENTER);
  
   }

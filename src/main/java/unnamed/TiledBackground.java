@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 
 /**
  * Base for full-screen screens: a tiled background painted from the shared
- * HUD strip, plus an active flag and an origin.
+ * HUD strip, plus an active flag and the level, score and high score shown.
  */
 public class TiledBackground {
   /** Shared image bundle. */
@@ -23,11 +23,11 @@ public class TiledBackground {
     this.assets = assets;
   }
 
-  /** Stores the given origin and marks the screen active. */
-  public final void start(int originY, int originX, int originZ) {
-    this.originX = originX;
-    this.originY = originY;
-    this.originZ = originZ;
+  /** Stores the score, level and high score and marks the screen active. */
+  public final void start(int score, int level, int highScore) {
+    this.level = level;
+    this.score = score;
+    this.highScore = highScore;
     active = true;
   }
   /** Marks the screen inactive. */
@@ -40,12 +40,12 @@ public class TiledBackground {
   }
 
   /**
-   * Active flag and the origin passed to start.
+   * Active flag and the values passed to start.
    */
     protected volatile boolean active = false;
-  protected volatile int originX = 0;
-  protected volatile int originY = 0;
-  protected volatile int originZ = 0;
+  protected volatile int level = 0;
+  protected volatile int score = 0;
+  protected volatile int highScore = 0;
 
   /**
    * Paints a tiled background sized to the current canvas dimensions.

@@ -27,7 +27,7 @@ public final class WinScreen
     g.drawString("You've WON!!", width / 2, (height / 2) - fh,
             Graphics.BASELINE | Graphics.HCENTER);
 
-    g.drawString("Level: " + originX, width / 2, height / 2,
+    g.drawString("Level: " + level, width / 2, height / 2,
             Graphics.BASELINE | Graphics.HCENTER);
   }
 }
