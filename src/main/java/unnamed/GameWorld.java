@@ -42,7 +42,7 @@ public final class GameWorld {
 	private int bestScore=0; 
 	private int coinsCollected = 0; 
 	private int lives = 5;
-	private int lastDirection = 32;
+	private int lastDirection = MainCanvas.RIGHT_PRESSED;
 	private int waypointIndex = 0;
 	private int savedX, savedY;
 	private int hudTop, screenWidth, screenHeight; 
@@ -217,8 +217,8 @@ public final class GameWorld {
 		this.startY = this.startCell.y;
 
 		// getting start points for the different sprites depending on the map loaded
-		this.player = new Player(new Size(32), this.startX, this.startY);
-		chasers.insertElementAt(new Kid(new Size(32), this.startX - 32, this.startY, this),0);
+		this.player = new Player(new Size(MainCanvas.RIGHT_PRESSED), this.startX, this.startY);
+		chasers.insertElementAt(new Kid(new Size(MainCanvas.RIGHT_PRESSED), this.startX - 32, this.startY, this),0);
 		this.currentChaser = (Kid) chasers.elementAt(0);
 		layers.insert(this.currentChaser.sprite, 0);
 		this.currentChaser.followers.addElement(new GridPoint(0, 0,this.currentChaser.size.size));
@@ -264,28 +264,28 @@ public final class GameWorld {
           int screenH = this.screenHeight;
 
           switch(direction) {
-          case 2:
+          case MainCanvas.UP_PRESSED:
   			if (scrollY > 0
   					&& Math.abs(player.sprite.getY() - scrollY) < screenH / 3) {
   				scrollY -= moveStep;
   			}
   			
             return;
-          case 4:
+          case MainCanvas.LEFT_PRESSED:
   			if (scrollX > 0
   					&& Math.abs(player.sprite.getX() - scrollX) < screenW / 3) {
   				scrollX -= moveStep;
   			}
   			
             return;
-          case 32:
+          case MainCanvas.RIGHT_PRESSED:
   			if (scrollX + screenW < tileMap.getWidth()
   					&& player.sprite.getX() - scrollX > screenW * 2 / 3) {
   				scrollX += moveStep;
   			}
   			
             return;
-          case 64:
+          case MainCanvas.DOWN_PRESSED:
   			if (Math.abs(scrollY + screenH) < tileMap.getHeight()
   					&& player.sprite.getY() - scrollY > screenH * 2 / 3)
   				scrollY += moveStep;
@@ -300,28 +300,27 @@ public final class GameWorld {
 			    lastMessageTime = 0;
 		}
 		
-		Size size = new Size(direction);
-		if (lastDirection != size.size) {
-			switch (size.size) {
+		if (lastDirection != direction) {
+			switch (direction) {
 			
 			// Check if the new movement direction is valid (prevents reverse movement)
-			case 2:
-				if (player.size.size != 64) {
+			case MainCanvas.UP_PRESSED:
+				if (player.size.size != MainCanvas.DOWN_PRESSED) {
 					directionChanged = true;
 				}
 				break;
-			case 4:
-				if (player.size.size != 32) {
+			case MainCanvas.LEFT_PRESSED:
+				if (player.size.size != MainCanvas.RIGHT_PRESSED) {
 					directionChanged = true;
 				}
 				break;
-			case 32:
-				if (player.size.size != 4) {
+			case MainCanvas.RIGHT_PRESSED:
+				if (player.size.size != MainCanvas.LEFT_PRESSED) {
 					directionChanged = true;
 				}
 				break;
-			case 64:
-				if (player.size.size != 2) {
+			case MainCanvas.DOWN_PRESSED:
+				if (player.size.size != MainCanvas.UP_PRESSED) {
 					directionChanged = true;
 				}
 				break;
@@ -334,8 +333,7 @@ public final class GameWorld {
 						&& this.player.y == this.player.startY) {
 					for (int i = 0; i < chasers.size(); i++) {
 						this.currentChaser = (Kid) chasers.elementAt(i);
-						GridPoint lastFollowerStep;
-						(lastFollowerStep = (GridPoint) this.currentChaser.followers.lastElement()).direction = size.size;
+						((GridPoint) this.currentChaser.followers.lastElement()).direction = direction;
 					}
 				}
 				
@@ -345,35 +343,35 @@ public final class GameWorld {
 				for (int i = 0; i < chasers.size(); i++) {
 					this.currentChaser = (Kid) chasers.elementAt(i);
 					this.currentChaser.followers.addElement(new GridPoint(
-							this.player.x, this.player.y, size.size));
+							this.player.x, this.player.y, direction));
 				}
 
 				// Update player direction and sequence image
-				this.player.size.size = size.size;
+				this.player.size.size = direction;
 				
-				switch (size.size) {
-				case 2:
-					this.player.sprite.setFrameSequence(this.currentChaser.downFrames);
-					break;
-				case 4:
-					this.player.sprite.setFrameSequence(this.currentChaser.rightFrames);
-					break;
-				case 32:
+				switch (direction) {
+				case MainCanvas.UP_PRESSED:
 					this.player.sprite.setFrameSequence(this.currentChaser.upFrames);
 					break;
-				case 64:
+				case MainCanvas.LEFT_PRESSED:
 					this.player.sprite.setFrameSequence(this.currentChaser.leftFrames);
+					break;
+				case MainCanvas.RIGHT_PRESSED:
+					this.player.sprite.setFrameSequence(this.currentChaser.rightFrames);
+					break;
+				case MainCanvas.DOWN_PRESSED:
+					this.player.sprite.setFrameSequence(this.currentChaser.downFrames);
 					break;
 				}
 				this.directionChanged = false;
 			}
-			lastDirection = size.size;
+			lastDirection = direction;
 		}
 
 		// Move the player based on direction, checking for blockage and out-of-bounds
 		movement: if (running) {
 			switch ((this.player.size.size)) {
-			case 2:
+			case MainCanvas.UP_PRESSED:
 				if (this.player.startY > 0) {
 					this.savePosition();
 				}
@@ -381,7 +379,7 @@ public final class GameWorld {
 				this.player.startY = this.player.startY < moveStep ? 0
 						: this.player.startY - moveStep;
 				this.player.sprite.setPosition(this.player.startX, this.player.startY);
-				this.scrollView(2);
+				this.scrollView(MainCanvas.UP_PRESSED);
 				if (this.isBlocked(3)) {
 					this.restorePosition();
 					this.lives--;
@@ -390,7 +388,7 @@ public final class GameWorld {
 					break movement;
 				}
 				break;
-			case 4:
+			case MainCanvas.LEFT_PRESSED:
 				if (this.player.startX > 0) {
 					this.savePosition();
 				}
@@ -398,7 +396,7 @@ public final class GameWorld {
 				this.player.startX = this.player.startX < moveStep ? 0
 						: this.player.startX - moveStep;
 				this.player.sprite.setPosition(this.player.startX, this.player.startY);
-				this.scrollView(4);
+				this.scrollView(MainCanvas.LEFT_PRESSED);
 				if (this.isBlocked(1)) {
 					this.restorePosition();
 					this.lives--;
@@ -407,7 +405,7 @@ public final class GameWorld {
 					break movement;
 				}
 				break;
-			case 32:
+			case MainCanvas.RIGHT_PRESSED:
 				int screenW = this.tileMap.getWidth();
 				if (this.player.startX < screenW) {
 					this.savePosition();
@@ -415,7 +413,7 @@ public final class GameWorld {
 							screenW - moveStep: this.player.startX + moveStep;
 					this.player.sprite.setPosition(this.player.startX, this.player.startY);
 				}
-				this.scrollView(32);
+				this.scrollView(MainCanvas.RIGHT_PRESSED);
 				if (this.isBlocked(2)) {
 					this.restorePosition();
 					this.lives--;
@@ -424,7 +422,7 @@ public final class GameWorld {
 					break movement;
 				}
 				break;
-			case 64:
+			case MainCanvas.DOWN_PRESSED:
 				int screenH = this.tileMap.getHeight();
 				if (this.player.startY + moveStep < screenH) { 
 					// condition statement to check if when going outside the map, it will stop from moving 
@@ -434,7 +432,7 @@ public final class GameWorld {
 							screenH - moveStep : this.player.startY + moveStep;
 					this.player.sprite.setPosition(this.player.startX, this.player.startY);
 				}
-				this.scrollView(64);
+				this.scrollView(MainCanvas.DOWN_PRESSED);
 				if (this.isBlocked(4)) {
 					this.restorePosition();
 					this.lives--;
@@ -452,35 +450,35 @@ public final class GameWorld {
 					GridPoint nextStep;
 					if ((nextStep = (GridPoint) this.currentChaser.followers
 							.elementAt(j)).x == this.currentChaser.x && nextStep.y == this.currentChaser.y) {
-						this.currentChaser.size.size = new Size(nextStep.direction).size;
+						this.currentChaser.size.size = nextStep.direction;
 						switch (nextStep.direction) {
-						case 2:
-							this.currentChaser.sprite.setFrameSequence(this.currentChaser.downFrames);
-							break;
-						case 4:
-							this.currentChaser.sprite.setFrameSequence(this.currentChaser.rightFrames);
-							break;
-						case 32:
+						case MainCanvas.UP_PRESSED:
 							this.currentChaser.sprite.setFrameSequence(this.currentChaser.upFrames);
 							break;
-						case 64:
+						case MainCanvas.LEFT_PRESSED:
 							this.currentChaser.sprite.setFrameSequence(this.currentChaser.leftFrames);
+							break;
+						case MainCanvas.RIGHT_PRESSED:
+							this.currentChaser.sprite.setFrameSequence(this.currentChaser.rightFrames);
+							break;
+						case MainCanvas.DOWN_PRESSED:
+							this.currentChaser.sprite.setFrameSequence(this.currentChaser.downFrames);
 							break;
 						}
 						this.currentChaser.followers.removeElement(nextStep);
 						break;
 					}
 				}
-				if (this.currentChaser.size.size == 4) {
+				if (this.currentChaser.size.size == MainCanvas.LEFT_PRESSED) {
 					this.currentChaser.x -= moveStep;
 				}
-				if (this.currentChaser.size.size == 32) {
+				if (this.currentChaser.size.size == MainCanvas.RIGHT_PRESSED) {
 					this.currentChaser.x += moveStep;
 				}
-				if (this.currentChaser.size.size == 2) {
+				if (this.currentChaser.size.size == MainCanvas.UP_PRESSED) {
 					this.currentChaser.y -= moveStep;
 				}
-				if (this.currentChaser.size.size == 64) {
+				if (this.currentChaser.size.size == MainCanvas.DOWN_PRESSED) {
 					this.currentChaser.y += moveStep;
 				}
 			}
@@ -709,27 +707,27 @@ public final class GameWorld {
 
 			// Determine spawn position and animation based on direction
 			switch (dir) {
-			case 2:
+			case MainCanvas.UP_PRESSED:
 				spawnXOffset = cx;
 				spawnYOffset = cy + 32;
-				animFrames = this.currentChaser.downFrames;
+				animFrames = this.currentChaser.upFrames;
 				break;
-			case 4:
+			case MainCanvas.LEFT_PRESSED:
 				spawnXOffset = cx + 32;
+				spawnYOffset = cy;
+				animFrames = this.currentChaser.leftFrames;
+				break;
+
+			case MainCanvas.RIGHT_PRESSED:
+				spawnXOffset = cx - 32;
 				spawnYOffset = cy;
 				animFrames = this.currentChaser.rightFrames;
 				break;
 
-			case 32:
-				spawnXOffset = cx - 32;
-				spawnYOffset = cy;
-				animFrames = this.currentChaser.upFrames;
-				break;
-
-			case 64:
+			case MainCanvas.DOWN_PRESSED:
 				spawnXOffset = cx;
 				spawnYOffset = cy - 32;
-				animFrames = this.currentChaser.leftFrames;
+				animFrames = this.currentChaser.downFrames;
 				break;
 			}
 
@@ -885,8 +883,8 @@ public final class GameWorld {
 		
 		System.currentTimeMillis();
 		System.currentTimeMillis();
-		this.player = new Player(new Size(32), this.startX, this.startY);
-		(chasers = new Vector(3, 2)).addElement(new Kid(new Size(32), startX - 32, startY,
+		this.player = new Player(new Size(MainCanvas.RIGHT_PRESSED), this.startX, this.startY);
+		(chasers = new Vector(3, 2)).addElement(new Kid(new Size(MainCanvas.RIGHT_PRESSED), startX - 32, startY,
 						this));
 		this.currentChaser = (Kid) chasers.lastElement();
 		this.currentChaser.followers.addElement(new GridPoint(0, 0,

@@ -16,10 +16,10 @@ public final class Kid {
   public Sprite sprite;
   public GameWorld level;
   public Vector followers;
-  public int[] leftFrames = {0, 1, 2};
-  public int[] rightFrames = {3, 4, 5};
-  public int[] upFrames = {6, 7, 8};
-  public int[] downFrames = {9, 10, 11};
+  public int[] downFrames = {0, 1, 2};
+  public int[] leftFrames = {3, 4, 5};
+  public int[] rightFrames = {6, 7, 8};
+  public int[] upFrames = {9, 10, 11};
   private Image image;
   private String imagePath;
 
@@ -52,7 +52,7 @@ public final class Kid {
       ex.printStackTrace();
     }
     sprite = new Sprite(image, 32, 32);
-    sprite.setFrameSequence(upFrames);
+    sprite.setFrameSequence(rightFrames);
     sprite.setPosition(startX, startY);
 
 

@@ -15,9 +15,6 @@ public final class Player {
   private int[] frames = {6, 7, 8};
 
   public Player(Size size, int startX, int startY) {
-    int[] leftFrames = {0, 1, 2};
-    int[] rightFrames = {3, 4, 5};
-    int[] downFrames = {9, 10, 11};
     this.size = new Size(size.size);
     this.startX = startX;
     this.startY = startY;
