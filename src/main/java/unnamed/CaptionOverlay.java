@@ -36,11 +36,11 @@ public final class CaptionOverlay
             Graphics.TOP | Graphics.RIGHT);
 
     g.setColor(0, 0, 0);
-    if (text == GameWorld.levelClearMessage && width > 128) {
+    if (text == GameWorld.kidMessage && width > 128) {
       g.drawString(text, icon.getWidth() / 3, height - icon.getHeight() - fh,
               Graphics.TOP | Graphics.LEFT);
     }
-    else if (text == GameWorld.winMessage) {
+    else if (text == GameWorld.giftMessage) {
       g.drawString(text, (3 * icon.getWidth()) / 4,
               height - icon.getHeight() - fh,
               Graphics.TOP | Graphics.RIGHT);

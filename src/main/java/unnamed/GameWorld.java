@@ -14,13 +14,13 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 public final class GameWorld {
-	public static String winMessage = "WoW!!";
-	public static String levelClearMessage = "Yeppy,Bigger Train!";
+	public static String giftMessage = "WoW!!";
+	public static String kidMessage = "Yeppy,Bigger Train!";
 	public static String failMessage = "Oopss!!";
 	private static byte startTile = 25;
-	private static byte collectibleTile = 15;
+	private static byte floorTile = 15;
 	private static byte hazardTile = 76;
-	private static byte enemyTile = 77;
+	private static byte giftTile = 77;
 	private boolean running = true;
 	private int minimapScale = 5;
 	private int moveStep = 4;
@@ -28,9 +28,9 @@ public final class GameWorld {
 	private LayerManager layers; 
 	private Player player; 
 	public static Vector chasers = null;
-	private Vector collectibles = null;
+	private Vector floorCells = null;
 	public Vector hazards = null; 
-	public Vector enemies = null;
+	public Vector giftCells = null;
 	private Kid currentChaser = null; 
 	private GridPoint startCell = null;
 	private boolean directionChanged = false;
@@ -56,12 +56,12 @@ public final class GameWorld {
 	 private int scrollY = 0;
 	 private int scrollX = 0;
 	 private HudPanel hud; 
-	 private LostScreen levelClearScreen;
-	 private WinScreen gameOverScreen;
-	 private GameAssets screenBuffer;
+	 private LostScreen lostScreen;
+	 private WinScreen winScreen;
+	 private GameAssets assets;
 	 private long lastMessageTime = 0;
 	 public int arrowIndex = 0; 
-	 public boolean won = false; 
+	 public boolean playing = false; 
 	 private int frameCounter = 0; 
 	 public String[] characterImagePaths = {
 		        "/boy2.png", "/girl2.png", "/boy1.png", "/girl1.png"
@@ -74,13 +74,13 @@ public final class GameWorld {
 	public GameWorld(int screenWidth, int screenHeight) {
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
-		screenBuffer = new GameAssets(screenWidth, screenHeight);
-		hud = new HudPanel(screenBuffer);
+		assets = new GameAssets(screenWidth, screenHeight);
+		hud = new HudPanel(assets);
 		hud.screenState = 3;
-		hudTop = screenBuffer.hudStrip.getHeight();
-		levelClearScreen = new LostScreen(screenBuffer);
-		gameOverScreen = new WinScreen(screenBuffer);
-		messageBanner = new CaptionOverlay(screenBuffer);
+		hudTop = assets.hudStrip.getHeight();
+		lostScreen = new LostScreen(assets);
+		winScreen = new WinScreen(assets);
+		messageBanner = new CaptionOverlay(assets);
 				
 		try {
 		     level1Image = Image.createImage("/level1Map.png"); 
@@ -114,9 +114,9 @@ public final class GameWorld {
 		scrollX = 0;
 		scrollY = 0;
 
-		if (collectibles != null) {
-			collectibles.removeAllElements();
-			collectibles = null;
+		if (floorCells != null) {
+			floorCells.removeAllElements();
+			floorCells = null;
 		}
 
 		if (hazards != null) {
@@ -124,9 +124,9 @@ public final class GameWorld {
 			hazards = null;
 		}
 
-		if (enemies != null) {
-			enemies.removeAllElements();
-			enemies = null;
+		if (giftCells != null) {
+			giftCells.removeAllElements();
+			giftCells = null;
 		}
 
 		if (chasers != null) {
@@ -139,9 +139,9 @@ public final class GameWorld {
 		}
 
 		level = levelNum;
-		        collectibles = new Vector(20, 2); 
+		        floorCells = new Vector(20, 2); 
 	            hazards = new Vector(); 
-	            enemies = new Vector(); 
+	            giftCells = new Vector(); 
 	            chasers = new Vector(3, 2); 
 	    
 	            int[][] tilesData = null; 
@@ -150,8 +150,8 @@ public final class GameWorld {
 			case 1: 
 			    tilesData = Level1Map.tiles;
 			    tileImage = level1Image;
-			    collectibleTile = 44;
-			    enemyTile = 36;
+			    floorTile = 44;
+			    giftTile = 36;
 			    startTile = 84;
 			    hazardTile = 0;
 			    
@@ -159,8 +159,8 @@ public final class GameWorld {
 			case 2: 
 			    tilesData = Level2Map.tiles;
 			    tileImage = level2Image;
-			    collectibleTile = 30;
-			    enemyTile = 40;
+			    floorTile = 30;
+			    giftTile = 40;
 			    startTile = 50;
 			    hazardTile = 0;
 			    
@@ -168,8 +168,8 @@ public final class GameWorld {
 			case 3: 
 			    tilesData = Level3Map.tiles;
 			    tileImage = level3Image;
-			    collectibleTile = 15;
-			    enemyTile = 77;
+			    floorTile = 15;
+			    giftTile = 77;
 			    startTile = 25;
 			    hazardTile = 76;
 			    
@@ -183,21 +183,21 @@ public final class GameWorld {
              tileMap.setCell(j, i, tilesData[i][j]);
          } 
          
-		// Scans the tile map for collectibles, hazards, enemies, and starting points
+		// Scans the tile map for floor, hazard and gift cells and the starting point
 		for (int i = 0; i < tilesData.length; i++) {
 			for (int j = 0; j < tilesData[i].length; j++) {
 				int cellValue;
-				if ((cellValue = tileMap.getCell(j, i)) == collectibleTile) {
+				if ((cellValue = tileMap.getCell(j, i)) == floorTile) {
 					GridPoint cell = new GridPoint(i, j);
-					collectibles.addElement(cell);
+					floorCells.addElement(cell);
 				}
 				if (cellValue == hazardTile) {
 					GridPoint cell = new GridPoint(i, j);
 					hazards.addElement(cell);
 				}
-				if (cellValue == enemyTile) {
+				if (cellValue == giftTile) {
 					GridPoint cell = new GridPoint(i, j);
-					enemies.addElement(cell);
+					giftCells.addElement(cell);
 				}
 				if (cellValue == startTile) {
 					this.startCell = new GridPoint(i, j);
@@ -205,7 +205,6 @@ public final class GameWorld {
 			}
 		}
 
-		layers = null;
 		layers = new LayerManager();
 		layers.append(tileMap);
 
@@ -383,7 +382,7 @@ public final class GameWorld {
 				if (this.isBlocked(3)) {
 					this.restorePosition();
 					this.lives--;
-					this.messageBanner.setText("Oopss!!");
+					this.messageBanner.setText(failMessage);
 					this.respawn();
 					break movement;
 				}
@@ -400,7 +399,7 @@ public final class GameWorld {
 				if (this.isBlocked(1)) {
 					this.restorePosition();
 					this.lives--;
-					this.messageBanner.setText("Oopss!!");
+					this.messageBanner.setText(failMessage);
 					this.respawn();
 					break movement;
 				}
@@ -417,7 +416,7 @@ public final class GameWorld {
 				if (this.isBlocked(2)) {
 					this.restorePosition();
 					this.lives--;
-					this.messageBanner.setText("Oopss!!");
+					this.messageBanner.setText(failMessage);
 					this.respawn();
 					break movement;
 				}
@@ -436,7 +435,7 @@ public final class GameWorld {
 				if (this.isBlocked(4)) {
 					this.restorePosition();
 					this.lives--;
-					this.messageBanner.setText("Oopss!!");
+					this.messageBanner.setText(failMessage);
 					this.respawn();
 					break movement;
 				}
@@ -488,7 +487,7 @@ public final class GameWorld {
 		if (this.trySpawnChaser(targetX, targetY)) {
 			this.indicator.chooseSpawn();
 			
-			messageBanner.setText(levelClearMessage);
+			messageBanner.setText(kidMessage);
 			lastMessageTime = System.currentTimeMillis();
 			targetX = this.indicator.spawnX;
 			targetY = this.indicator.spawnY;
@@ -540,7 +539,7 @@ public final class GameWorld {
 			if ((item = (Sprite) this.items.sprites.elementAt(i)).isVisible()
 					&& Math.abs(item.getX() - this.player.startX) < 24
 					&& Math.abs(item.getY() - this.player.startY) < 24) {
-				this.messageBanner.setText(GameWorld.winMessage);
+				this.messageBanner.setText(GameWorld.giftMessage);
 				this.lastMessageTime = System.currentTimeMillis();
 				item.setVisible(false);
 				++this.coinsCollected;
@@ -657,8 +656,8 @@ public final class GameWorld {
 
 			if (Math.abs(this.player.sprite.getX() - (cellX << 5)) <= 32
 					&& Math.abs(this.player.sprite.getY() - (cellY << 5)) <= 32
-					&& cellValue != collectibleTile && cellValue != hazardTile && 
-					cellValue != startTile && cellValue != enemyTile) {
+					&& cellValue != floorTile && cellValue != hazardTile && 
+					cellValue != startTile && cellValue != giftTile) {
 				return true;
 			}
 		}
@@ -820,23 +819,23 @@ public final class GameWorld {
 		// Game over once no lives are left
 		if (lives == 0) {
 			messageBanner.stop();
-			this.levelClearScreen.start(score, level, bestScore);
-			this.levelClearScreen.paint(g, width, height);
+			this.lostScreen.start(score, level, bestScore);
+			this.lostScreen.paint(g, width, height);
 			hud.screenState = 2;
 			this.running = false;
 		}
-		this.gameOverScreen.paint(g, width, height);
+		this.winScreen.paint(g, width, height);
 	}
 
 	public final Object nextWaypoint(int advance) {
 		this.waypointIndex += advance;
 		int index = 3 + this.waypointIndex;
-		if (index < collectibles.size()) {
-			return collectibles.elementAt(index);
+		if (index < floorCells.size()) {
+			return floorCells.elementAt(index);
 		} else {
 			this.waypointIndex = 0;
 			index = 3 + this.waypointIndex;
-			return collectibles.elementAt(index);
+			return floorCells.elementAt(index);
 		}
 	}
 
@@ -881,8 +880,6 @@ public final class GameWorld {
 		this.layers.setViewWindow(this.scrollX, this.scrollY,
 				this.screenWidth, screenHeight);
 		
-		System.currentTimeMillis();
-		System.currentTimeMillis();
 		this.player = new Player(new Size(MainCanvas.RIGHT_PRESSED), this.startX, this.startY);
 		(chasers = new Vector(3, 2)).addElement(new Kid(new Size(MainCanvas.RIGHT_PRESSED), startX - 32, startY,
 						this));
@@ -925,7 +922,7 @@ public final class GameWorld {
 
 	// Checks if the level has ended and either transitions or restarts
 	public final void checkLevelEnd() {
-		if (!this.gameOverScreen.isActive() && this.levelClearScreen.isActive()) {
+		if (!this.winScreen.isActive() && this.lostScreen.isActive()) {
 			this.level = 1;
 			this.lives = 5;
 			this.score = 0;
@@ -939,8 +936,8 @@ public final class GameWorld {
 	// Restarts the game from level 1
 	public final void restartGame() {
 		this.running = true;
-		levelClearScreen.stop();
-		gameOverScreen.stop();
+		lostScreen.stop();
+		winScreen.stop();
 		level = 1;
 		lives = 5;
 		score = 0;
@@ -950,14 +947,14 @@ public final class GameWorld {
 
 	private void nextLevel() {
 		if (level == 3) {
-			gameOverScreen.start(score, level, bestScore);
+			winScreen.start(score, level, bestScore);
 			this.running = false;
 			return;
 		}
 
 		running = true;
-		gameOverScreen.stop();
-		levelClearScreen.stop();
+		winScreen.stop();
+		lostScreen.stop();
 		score = 0;
 		lives = 5;
 		coinsCollected = 0;

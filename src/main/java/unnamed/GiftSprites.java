@@ -52,8 +52,8 @@ public final class GiftSprites {
 
     Sprite sprite;
 
-    for (int i = 0; i < level.enemies.size(); i++) {
-      current = (GridPoint) level.enemies.elementAt(i);
+    for (int i = 0; i < level.giftCells.size(); i++) {
+      current = (GridPoint) level.giftCells.elementAt(i);
 
       ty = current.row;  // get Row
       tx = current.col; // get Column

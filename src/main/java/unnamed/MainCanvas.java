@@ -373,7 +373,7 @@ public final class MainCanvas extends GameCanvas {
      * Shows the main menu and stops the gameplay loop, keeping rendering on.
      */
 	private void showMainMenu() {
-		gameState.won = false;
+		gameState.playing = false;
 		if (mainMenu.visible) {
 			return;
 		}
@@ -386,7 +386,7 @@ public final class MainCanvas extends GameCanvas {
      * Hides the main menu and resumes gameplay.
      */
 	public void hideMainMenu() {
-		gameState.won = true;
+		gameState.playing = true;
 		if (!mainMenu.visible) {
 			return;
 		}

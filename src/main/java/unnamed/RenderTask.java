@@ -22,7 +22,7 @@ final class RenderTask
       game.getAboutMenu().paint(g);
     } else if (game.getMainMenu().visible) {
       game.getMainMenu().paint(g);
-    } else if (game.getGameState().won) {
+    } else if (game.getGameState().playing) {
       game.getGameState().paint(g);
     }
 

@@ -84,7 +84,7 @@ public class JobsTest {
     home(c);
     choose(c, 0);
     assertFalse(c.getMainMenu().visible);
-    assertTrue(c.getGameState().won);
+    assertTrue(c.getGameState().playing);
     int kidX = kid(0).x;
     await(() -> kid(0).x != kidX);
   }
@@ -221,8 +221,8 @@ public class JobsTest {
     MainCanvas c = canvas();
     GameWorld w = play(c, 1, 5, 18, 0, 0);
     int got = 0;
-    for (int i = 0; i < w.enemies.size() && got < 2; i++) {
-      GridPoint gift = (GridPoint) w.enemies.elementAt(i);
+    for (int i = 0; i < w.giftCells.size() && got < 2; i++) {
+      GridPoint gift = (GridPoint) w.giftCells.elementAt(i);
       // A gift shows once the player is 150 pixels away from it.
       if (Math.abs(gift.column * 32 - 96) >= 150) {
         goTo(c, gift.row, gift.column);
@@ -305,11 +305,11 @@ public class JobsTest {
     GameWorld w = play(c, 1, 5, 0, 0, 0);
     c.keyPressed(LEFT_SOFT);
     assertEquals(2, saved(w)[0]);
-    GridPoint gift = (GridPoint) w.enemies.elementAt(0);
+    GridPoint gift = (GridPoint) w.giftCells.elementAt(0);
     assertEquals(40, Level2Map.tiles[gift.row][gift.column]);
     c.keyPressed(LEFT_SOFT);
     assertEquals(3, saved(w)[0]);
-    gift = (GridPoint) w.enemies.elementAt(0);
+    gift = (GridPoint) w.giftCells.elementAt(0);
     assertEquals(77, Level3Map.tiles[gift.row][gift.column]);
   }
 
