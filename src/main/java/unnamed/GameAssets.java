@@ -31,8 +31,6 @@ public final class GameAssets {
      */
   public GameAssets(int width, int height) {
     basePath = "/";
-    // The larger screen side is computed but not used.
-    int maxSize = Math.max(width, height);
     hudStrip = loadImage("hud_strip.png");
     directorImage = loadImage("director.png");
   }

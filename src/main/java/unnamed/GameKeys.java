@@ -24,11 +24,11 @@ public class GameKeys {
     game.setKeyBuffer(MainCanvas.FIRE_PRESSED);
   }
 
-  public void pauseGame() {
+  public void leftSoftKey() {
     game.restartGameOf();
   }
 
-  public void resumeGame() {
+  public void rightSoftKey() {
     game.activateMenuItemOf();
   }
 

@@ -344,7 +344,7 @@ public final class MainCanvas extends GameCanvas {
 		else {
 			states = keyBuffer;
 			// An injected fire press is consumed once.
-			if (keyBuffer == 0x100) {
+			if (keyBuffer == FIRE_PRESSED) {
 				keyBuffer = 0;
 			}
 		}

@@ -108,7 +108,7 @@ public class Menu {
 
   protected final Image loadImage(String resource) {
     try {
-      return Image.createImage(new StringBuffer().append(path).append(resource).toString());
+      return Image.createImage(path + resource);
     } catch (IOException e) {
       return null;
     }

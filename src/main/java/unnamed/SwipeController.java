@@ -62,11 +62,11 @@ public final class SwipeController {
     boolean taps = false;
     if ((x < leftLine && y > bottomLine)) {
       taps = true;
-      actions.pauseGame();
+      actions.leftSoftKey();
     }
     else if ((x>rightLine && y>bottomLine)) {
       taps = true;
-      actions.resumeGame();
+      actions.rightSoftKey();
     }
     if (taps==true) {
       return;

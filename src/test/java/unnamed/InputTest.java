@@ -70,8 +70,8 @@ public class InputTest {
     public void up() { heard.add("up"); }
     public void down() { heard.add("down"); }
     public void fire() { heard.add("fire"); }
-    public void pauseGame() { heard.add("left soft key"); }
-    public void resumeGame() { heard.add("right soft key"); }
+    public void leftSoftKey() { heard.add("left soft key"); }
+    public void rightSoftKey() { heard.add("right soft key"); }
   };
 
   private void gesture(SwipeController swipe, int x0, int y0, int x1, int y1) {
