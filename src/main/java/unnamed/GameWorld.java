@@ -40,7 +40,7 @@ public final class GameWorld {
 	private CaptionOverlay messageBanner = null;
 	private int score = 0; 
 	private int bestScore=0; 
-	private int coinsCollected = 0; 
+	private int giftsCollected = 0; 
 	private int lives = 5;
 	private int lastDirection = MainCanvas.RIGHT_PRESSED;
 	private int waypointIndex = 0;
@@ -76,7 +76,7 @@ public final class GameWorld {
 		this.screenHeight = screenHeight;
 		assets = new GameAssets(screenWidth, screenHeight);
 		hud = new HudPanel(assets);
-		hud.screenState = 3;
+		hud.leftLabel = 3;
 		hudTop = assets.hudStrip.getHeight();
 		lostScreen = new LostScreen(assets);
 		winScreen = new WinScreen(assets);
@@ -107,9 +107,9 @@ public final class GameWorld {
 		arrowIndex = 0;
 		
 		if(levelNum < 3 ){
-			hud.screenState = 3;
+			hud.leftLabel = 3;
 		}else{
-			hud.screenState = 0;
+			hud.leftLabel = 0;
 		}
 		scrollX = 0;
 		scrollY = 0;
@@ -405,11 +405,11 @@ public final class GameWorld {
 				}
 				break;
 			case MainCanvas.RIGHT_PRESSED:
-				int screenW = this.tileMap.getWidth();
-				if (this.player.startX < screenW) {
+				int mapWidth = this.tileMap.getWidth();
+				if (this.player.startX < mapWidth) {
 					this.savePosition();
-					this.player.startX = this.player.startX + moveStep > screenW ? 
-							screenW - moveStep: this.player.startX + moveStep;
+					this.player.startX = this.player.startX + moveStep > mapWidth ? 
+							mapWidth - moveStep: this.player.startX + moveStep;
 					this.player.sprite.setPosition(this.player.startX, this.player.startY);
 				}
 				this.scrollView(MainCanvas.RIGHT_PRESSED);
@@ -422,13 +422,13 @@ public final class GameWorld {
 				}
 				break;
 			case MainCanvas.DOWN_PRESSED:
-				int screenH = this.tileMap.getHeight();
-				if (this.player.startY + moveStep < screenH) { 
+				int mapHeight = this.tileMap.getHeight();
+				if (this.player.startY + moveStep < mapHeight) { 
 					// condition statement to check if when going outside the map, it will stop from moving 
 
 					this.savePosition();
-					this.player.startY = this.player.startY + moveStep > screenH ?
-							screenH - moveStep : this.player.startY + moveStep;
+					this.player.startY = this.player.startY + moveStep > mapHeight ?
+							mapHeight - moveStep : this.player.startY + moveStep;
 					this.player.sprite.setPosition(this.player.startX, this.player.startY);
 				}
 				this.scrollView(MainCanvas.DOWN_PRESSED);
@@ -542,10 +542,10 @@ public final class GameWorld {
 				this.messageBanner.setText(GameWorld.giftMessage);
 				this.lastMessageTime = System.currentTimeMillis();
 				item.setVisible(false);
-				++this.coinsCollected;
-				if (this.coinsCollected == 20) {
+				++this.giftsCollected;
+				if (this.giftsCollected == 20) {
 					++this.lives;
-					this.coinsCollected = 0;
+					this.giftsCollected = 0;
 				}
 			}
 		}
@@ -793,7 +793,7 @@ public final class GameWorld {
 		layers.setViewWindow(scrollX, scrollY, screenWidth, screenHeight);
 		layers.paint(g, 0, 0);
 		hud.score = score;
-		hud.gifts = coinsCollected;
+		hud.gifts = giftsCollected;
 		hud.life = lives;
 		hud.paint(g, width, height);
 		g.setColor(0, 0, 255);
@@ -821,7 +821,7 @@ public final class GameWorld {
 			messageBanner.stop();
 			this.lostScreen.start(score, level, bestScore);
 			this.lostScreen.paint(g, width, height);
-			hud.screenState = 2;
+			hud.leftLabel = 2;
 			this.running = false;
 		}
 		this.winScreen.paint(g, width, height);
@@ -941,7 +941,7 @@ public final class GameWorld {
 		level = 1;
 		lives = 5;
 		score = 0;
-		coinsCollected = 0;
+		giftsCollected = 0;
 		loadLevel(level);
 	}
 
@@ -957,7 +957,7 @@ public final class GameWorld {
 		lostScreen.stop();
 		score = 0;
 		lives = 5;
-		coinsCollected = 0;
+		giftsCollected = 0;
 		++level;
 		loadLevel(level);
 	}
@@ -969,7 +969,7 @@ public final class GameWorld {
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeInt(level);
 			dos.writeInt(lives);
-			dos.writeInt(coinsCollected);
+			dos.writeInt(giftsCollected);
 			dos.writeInt(score);
 			dos.writeInt(bestScore);
 			return bos.toByteArray();
@@ -996,7 +996,7 @@ public final class GameWorld {
 					new ByteArrayInputStream(state));
 			level = dis.readInt();
 			lives = dis.readInt();
-			coinsCollected = dis.readInt();
+			giftsCollected = dis.readInt();
 			score = dis.readInt();
 			bestScore = dis.readInt();
 			return true;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 /**
  * In-game heads-up display:
  * - a top bar with life, gifts and score,
- * - a bottom bar with the Home label and a left label chosen by screenState.
+ * - a bottom bar with the Home label and the left label that leftLabel names.
  */
 public final class HudPanel {
 
@@ -49,7 +49,7 @@ public final class HudPanel {
         *   2 = New Game,
         *   3 = Next Level.
         */
-    public volatile int screenState = 0;
+    public volatile int leftLabel = 0;
 
         /**
          * Half-tile inset used for the bottom label placement.
@@ -90,12 +90,12 @@ public final class HudPanel {
 
 		int textY = h - barTextY;
 		g.drawString("Home", w - half, textY, Graphics.RIGHT | Graphics.BOTTOM);
-		if (screenState == 1) {
+		if (leftLabel == 1) {
 			g.drawString("Next", half, textY, Graphics.LEFT | Graphics.BOTTOM);
 		}
-		else if (screenState == 2) {
+		else if (leftLabel == 2) {
 			g.drawString("New Game", half, textY, Graphics.LEFT | Graphics.BOTTOM);
-		} else if (screenState == 3) {
+		} else if (leftLabel == 3) {
 			g.drawString("Next Level", half, textY, Graphics.LEFT | Graphics.BOTTOM);
 		}
     }

@@ -144,9 +144,9 @@ public final class LevelSprites {
   public void chooseSpawn() {
 
     int cellSize = 32;
-    int i_pos = player.startX/cellSize;
+    int playerColumn = player.startX/cellSize;
 
-    spawn = (GridPoint)gameState.nextWaypoint(i_pos + 20);
+    spawn = (GridPoint)gameState.nextWaypoint(playerColumn + 20);
 
     int column = spawn.column;
     int row = spawn.row;

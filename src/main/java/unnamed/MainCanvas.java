@@ -274,7 +274,7 @@ public final class MainCanvas extends GameCanvas {
 			mainMenu.handlePointer(2, x, y);
 		}
 		else {
-		  swipeController.onDrag(x, y);
+		  swipeController.onRelease(x, y);
 		}
 	}
 

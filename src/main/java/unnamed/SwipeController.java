@@ -38,7 +38,7 @@ public final class SwipeController {
     }
 
     /**
-     * Recomputes the corner tap regions used by {@link #onDrag}.
+     * Recomputes the corner tap regions used by {@link #onRelease}.
      */
     public final void setBounds(int width, int height) {
         bottomLine = height - height / 10;
@@ -56,24 +56,24 @@ public final class SwipeController {
 
     // Handles the end of a gesture: a bottom-corner tap, then a swipe
     //  beyond the dead zone, else a fire action.
-    public final void onDrag(int x, int y) {
+    public final void onRelease(int x, int y) {
 
     // Bottom-left and bottom-right corners act as buttons.
-    boolean taps = false;
+    boolean handled = false;
     if ((x < leftLine && y > bottomLine)) {
-      taps = true;
+      handled = true;
       actions.leftSoftKey();
     }
     else if ((x>rightLine && y>bottomLine)) {
-      taps = true;
+      handled = true;
       actions.rightSoftKey();
     }
-    if (taps==true) {
+    if (handled==true) {
       return;
     }
 
     // A move beyond the dead zone is a swipe along its larger axis.
-    taps = false;
+    handled = false;
     int dx = x - lastX;
     int dy = y - lastY;
     int absDx = Math.abs(dx);
@@ -81,7 +81,7 @@ public final class SwipeController {
     if (Math.max(absDx, absDy) < deadZone) {
     }
     else {
-      taps = true;
+      handled = true;
       if (absDx > absDy) {
         if (dx > 0) {
           actions.right();
@@ -99,7 +99,7 @@ public final class SwipeController {
         }
       }
     }
-    if (taps==true) {
+    if (handled==true) {
       return;
     }
 

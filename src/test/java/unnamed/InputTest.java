@@ -76,7 +76,7 @@ public class InputTest {
 
   private void gesture(SwipeController swipe, int x0, int y0, int x1, int y1) {
     swipe.setAnchor(x0, y0);
-    swipe.onDrag(x1, y1);
+    swipe.onRelease(x1, y1);
   }
 
   @Test
