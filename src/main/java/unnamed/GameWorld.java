@@ -568,24 +568,20 @@ public final class GameWorld {
 		}
 
 		for (int i = 0; i < chasers.size(); ++i) {
-			Kid kid;
-			(kid = (Kid) chasers.elementAt(i)).sprite.nextFrame();
+			((Kid) chasers.elementAt(i)).sprite.nextFrame();
 		}
 
 		if (this.frameCounter % 5 == 0) {
 			for (int i = 0; i < this.monsters.sprites.size(); ++i) {
-				Sprite monsterSprite;
-				(monsterSprite = (Sprite) this.monsters.sprites.elementAt(i))
-						.nextFrame();
+				((Sprite) this.monsters.sprites.elementAt(i)).nextFrame();
 			}
 		}
 
 		if (this.frameCounter % 6 == 0) {
 			for (int i = 0; i < this.items.sprites.size(); ++i) {
-				Sprite itemX;
-				if ((itemX = (Sprite) this.items.sprites
-						.elementAt(i)).isVisible()) {
-					itemX.nextFrame();
+				Sprite item = (Sprite) this.items.sprites.elementAt(i);
+				if (item.isVisible()) {
+					item.nextFrame();
 				}
 			}
 		}
